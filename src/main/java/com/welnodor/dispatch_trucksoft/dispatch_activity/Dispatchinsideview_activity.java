@@ -642,7 +642,7 @@ public class Dispatchinsideview_activity extends Activity implements OnClickList
 					s_freightNum = c.getString("freight_ticket");
 					new_freightNum = s_freightNum;
 					String dis_status = c.getString("dispatch_status");
-					String dis_status_text = c.getString("dispatch_status_text");
+					String dis_status_text = s_status_text = c.getString("dispatch_status_text");
 
 					String str_dfrom = c.getString("drive_from");
 					String str_dto = c.getString("drive_to");
@@ -730,9 +730,8 @@ public class Dispatchinsideview_activity extends Activity implements OnClickList
 					String dis_status_color = c.getString("dispatch_status_color");
 					
 					// The null check on dis_status_text comes after contentEquals has already been
-					// called on it, so it cannot prevent a null dereference. The length test is on
-					// dis_status, not on the text.
-					if(dis_status_text.contentEquals("null") || dis_status_text == null || dis_status.length()==0)
+					// called on it, so it cannot prevent a null dereference.
+					if(dis_status_text.contentEquals("null") || dis_status_text == null || dis_status_text.length()==0)
 					{
 						
 						dis_status_text = "NOT VERIFIED";
@@ -1247,7 +1246,7 @@ public class Dispatchinsideview_activity extends Activity implements OnClickList
 									value = driver.getText().toString()
 											.trim();
 									intent.putExtra("value", value);
-									intent.putExtra("title", "Select Status");
+									intent.putExtra("title", "Select Driver");
 									
 									intent.putExtra("r_assign", rassign);
 									startActivityForResult(intent, 3);
@@ -1295,7 +1294,7 @@ public class Dispatchinsideview_activity extends Activity implements OnClickList
 								else{
 									intent = new Intent(
 											Dispatchinsideview_activity.this,
-											FreightNumDispatch_new.class);
+											FreightNumDispatch.class);
 								}
 								
 								intent.putExtra("detailid",strddid);

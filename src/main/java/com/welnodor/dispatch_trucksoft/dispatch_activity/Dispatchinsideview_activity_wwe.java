@@ -699,9 +699,8 @@ public class Dispatchinsideview_activity_wwe extends Activity implements View.On
                     String s_disstatus = job.getString("dispatch_status_color");
 
 
-                    // This replaces a "null" status text with "NOT VERIFIED". The length check
-                    // reads s_status, not s_status_text.
-                    if((s_status_text.contentEquals("null")) || (s_status_text == null) || (s_status.length() == 0))
+                    // This replaces a "null" or empty status text with "NOT VERIFIED".
+                    if((s_status_text.contentEquals("null")) || (s_status_text == null) || (s_status_text.length() == 0))
                     {
                         s_status_text="NOT VERIFIED";
                     }
@@ -1018,14 +1017,14 @@ public class Dispatchinsideview_activity_wwe extends Activity implements View.On
                                     String comp_name = pref.getString(Constant.COMPANY_CODE).trim();
                                     // The company code picks the next screen. Only an exact "wwe"
                                     // after trimming opens FreightNumDispatch_wwe; any other
-                                    // value, including an empty one, opens FreightNumDispatch_new.
+                                    // value, including an empty one, opens FreightNumDispatch.
                                     if (comp_name.contentEquals("wwe"))
                                     {
                                         i = new Intent(Dispatchinsideview_activity_wwe.this, FreightNumDispatch_wwe.class);
                                     }
                                     else
                                     {
-                                        i = new Intent(Dispatchinsideview_activity_wwe.this, FreightNumDispatch_new.class);
+                                        i = new Intent(Dispatchinsideview_activity_wwe.this, FreightNumDispatch.class);
                                     }
                                     i.putExtra("detailid", assigned_detailid);
                                     i.putExtra("ID", s_freightNum);
