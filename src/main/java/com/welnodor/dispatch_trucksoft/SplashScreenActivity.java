@@ -192,8 +192,8 @@ public class SplashScreenActivity extends Activity {
 
         // Both base URLs are written before createService, which builds its URL from
         // BASE_URL_IMAGE; reordering would use a stale or missing value.
-        pref.putString(Constant.API_BASE_URL, "https://dispatch-host.example/");
-        pref.putString(Constant.BASE_URL_IMAGE, "https://dispatch-host.example/");
+        pref.putString(Constant.API_BASE_URL, Constant.SERVER_URL);
+        pref.putString(Constant.BASE_URL_IMAGE, Constant.SERVER_URL);
 
         api = DispatchServiceGenerator.createService(DispatchApi.class, context);
         Call<List<Company_model>> call = api.getCompanydetails();

@@ -35,6 +35,16 @@ public abstract class StubServerTestBase {
         pref = Preference.getInstance(RuntimeEnvironment.getApplication());
         pref.putString(Constant.API_BASE_URL, stub.baseUrl());
         pref.putString(Constant.BASE_URL_IMAGE, stub.baseUrl());
+        Constant.SERVER_URL = stub.baseUrl();
+        // Retrofit picks its platform from java.vm.name once: as on a device, its callbacks then
+        // arrive through the main looper instead of OkHttp's threads.
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            new retrofit2.Retrofit.Builder();
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
     }
 
     @After

@@ -93,4 +93,5 @@ public class Constant
      * Key under which the API base address is stored, not the address itself.
      */
     public static String API_BASE_URL="api_base_url";
+    public static String SERVER_URL = "https://dispatch-host.example/";
 }
