@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 public class Login_activityTest extends StubServerTestBase {
 
     /** Starts the app as the launcher does and returns the intent the splash screen started. */
-    static Intent launch() {
+    public static Intent launch() {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Activity splash = Robolectric.buildActivity(SplashScreenActivity.class, main).setup().get();
         waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);

@@ -38,13 +38,9 @@ public abstract class StubServerTestBase {
         Constant.SERVER_URL = stub.baseUrl();
         // Retrofit picks its platform from java.vm.name once: as on a device, its callbacks then
         // arrive through the main looper instead of OkHttp's threads.
-        String vm = System.getProperty("java.vm.name");
-        System.setProperty("java.vm.name", "Dalvik");
-        try {
-            new retrofit2.Retrofit.Builder();
-        } finally {
-            System.setProperty("java.vm.name", vm);
-        }
+        String vm = System.setProperty("java.vm.name", "Dalvik");
+        new retrofit2.Retrofit.Builder();
+        System.setProperty("java.vm.name", vm);
     }
 
     @After
