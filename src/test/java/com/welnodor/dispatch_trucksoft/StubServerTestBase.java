@@ -35,6 +35,12 @@ public abstract class StubServerTestBase {
         pref = Preference.getInstance(RuntimeEnvironment.getApplication());
         pref.putString(Constant.API_BASE_URL, stub.baseUrl());
         pref.putString(Constant.BASE_URL_IMAGE, stub.baseUrl());
+        Constant.SERVER_URL = stub.baseUrl();
+        // Retrofit picks its platform from java.vm.name once: as on a device, its callbacks then
+        // arrive through the main looper instead of OkHttp's threads.
+        String vm = System.setProperty("java.vm.name", "Dalvik");
+        new retrofit2.Retrofit.Builder();
+        System.setProperty("java.vm.name", vm);
     }
 
     @After
