@@ -67,6 +67,7 @@ public class StubServer {
     public StubServer(Path recordsFile) throws IOException {
         records = new JsonParser().parse(new String(Files.readAllBytes(recordsFile), StandardCharsets.UTF_8)).getAsJsonObject();
         ShippingEndpoints.register(this);
+        FreightEndpoints.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
     }
