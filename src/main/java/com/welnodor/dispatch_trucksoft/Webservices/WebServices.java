@@ -1081,8 +1081,8 @@ public class WebServices extends Activity {
     }
 
     /**
-     * Routes deletes to the dis_app endpoints by exact type. It has no "upload_image" branch, so
-     * that type sends nothing here. delete_weight_sig_delwwe handles it.
+     * Routes deletes to the dis_app endpoints by exact type; "upload_image" (the picture) goes to
+     * the picture delete endpoint.
      */
     public static void delete_weight_sig_del(Context context, String DISPATCH_ID, String Latitude, String Longitude, String detailid, String type, JsonHttpResponseHandler response) {
 
@@ -1104,6 +1104,8 @@ public class WebServices extends Activity {
             get(BASE_URL + BASE_URL_DELETE_WEIGHT_TICKET_SB, params, response);
         } else if (type.contentEquals("upload_bol")) {
             get(BASE_URL + BASE_URL_DELETE_BOL_SB, params, response);
+        } else if (type.contentEquals("upload_image")) {
+            get(BASE_URL + BASE_URL_DELETE_PICTURE, params, response);
         }
     }
 
@@ -1411,8 +1413,8 @@ public class WebServices extends Activity {
 
 
     /**
-     * Uses the wweapp delete endpoints and, unlike delete_weight_sig_del, also handles
-     * "upload_image". Type is matched case-sensitively. The url argument is not used.
+     * Uses the wweapp delete endpoints, "upload_image" included. Type is matched
+     * case-sensitively. The url argument is not used.
      */
     public static void delete_weight_sig_delwwe(Context context, String DISPATCH_ID, String
             Latitude, String Longitude, String detailid, String type, String url, JsonHttpResponseHandler response) {

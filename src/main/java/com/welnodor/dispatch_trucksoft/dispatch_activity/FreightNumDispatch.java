@@ -309,7 +309,7 @@ public class FreightNumDispatch extends BaseActivity implements View.OnClickList
             public boolean onLongClick(View view) {
 
                 takeipicture("picture_weight");
-                return false;
+                return true;
             }
         });
 
@@ -327,7 +327,7 @@ public class FreightNumDispatch extends BaseActivity implements View.OnClickList
             public boolean onLongClick(View view) {
 
                 takeipicture("deliver_weight");
-                return false;
+                return true;
             }
         });
 
@@ -344,7 +344,7 @@ public class FreightNumDispatch extends BaseActivity implements View.OnClickList
             @Override
             public boolean onLongClick(View view) {
                 takeipicture("upload_bol");
-                return false;
+                return true;
             }
         });
 
@@ -362,7 +362,7 @@ public class FreightNumDispatch extends BaseActivity implements View.OnClickList
             public boolean onLongClick(View view) {
 
                 takeipicture("upload_image");
-                return false;
+                return true;
             }
         });
 
@@ -2362,7 +2362,10 @@ public class FreightNumDispatch extends BaseActivity implements View.OnClickList
             public void onClick(View v) {
                 String  dispatchdetailid= pref.getString(Constant.DISPATCH_ID_NEW);
                 String s_pickurl=txtpickupurl.getText().toString();
-                // Deletion is offered only when the pickup URL text is non-empty. If the device is
+                if(strtype.contentEquals("deliver_weight")) s_pickurl=txtdeliverupurl.getText().toString();
+                else if(strtype.contentEquals("upload_bol")) s_pickurl=txtbolurl.getText().toString();
+                else if(strtype.contentEquals("upload_image")) s_pickurl=txtmoreurl.getText().toString();
+                // Deletion is offered only when the slot's URL text is non-empty. If the device is
                 // offline, the dialog stays open and nothing is sent.
                 if(s_pickurl!=null && s_pickurl.length()>0)
                 {
@@ -2415,7 +2418,7 @@ public class FreightNumDispatch extends BaseActivity implements View.OnClickList
         int Height = o.outHeight;
 
 
-        float aspectRatio = Width / Height;
+        float aspectRatio = (float) Width / Height;
         float maxHeight = 612;
         float maxWidth = 816;
         int width_scs = Width;
