@@ -154,7 +154,7 @@ public class FreightNumDispatchTest extends StubServerTestBase {
         assertEquals("Driver: Maria Lopez", ((TextView) route.getChildView(0, 0, false, null, null)).getText().toString());
         assertTrue(visible(a, R.id.tt));
         assertEquals(url + "pickup.png", text(a, R.id.txturl_pickup));
-        assertTrue(visible(a, R.id.txtdelwticket) && visible(a, R.id.txtbolopt) && visible(a, R.id.btnimg) == false);
+        assertTrue(visible(a, R.id.txtdelwticket) && visible(a, R.id.txtbolopt) && !visible(a, R.id.btnimg));
         assertEquals(url + "b.png", text(a, R.id.txturl_moreimg));
         assertEquals(2, ((ViewGroup) a.findViewById(R.id.addimg)).getChildCount());
         assertFalse(visible(a, R.id.freight_dispatch_tv_signCarrierButton));
@@ -297,11 +297,11 @@ public class FreightNumDispatchTest extends StubServerTestBase {
         assertEquals(2, list.getChildCount());
         assertEquals(added.get("id").getAsString(), ((TextView) list.getChildAt(1).findViewById(R.id.txtrid)).getText().toString());
 
-        Activity w = wwe();
-        ticket("2022").add("img_history", history);
-        w = wwe();
-        ((ViewGroup) w.findViewById(R.id.addimg)).getChildAt(0).findViewById(R.id.badge1).performClick();
-        waitFor(() -> history.size() == 1);
+        JsonArray wweHistory = new JsonArray();
+        wweHistory.add(picture("51", stub.baseUrl() + "images/c.png"));
+        ticket("2022").add("img_history", wweHistory);
+        ((ViewGroup) wwe().findViewById(R.id.addimg)).getChildAt(0).findViewById(R.id.badge1).performClick();
+        waitFor(() -> wweHistory.size() == 0);
     }
 
     @Test
