@@ -69,6 +69,7 @@ public class StubServer {
         ShippingEndpoints.register(this);
         StartEndpoints.register(this);
         DetailEndpoints.register(this);
+        FreightEndpoints.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
     }
