@@ -93,5 +93,9 @@ public class Constant
      * Key under which the API base address is stored, not the address itself.
      */
     public static String API_BASE_URL="api_base_url";
+    /**
+     * Address of the dispatch server that the splash screen stores under the two base URL keys;
+     * the start command and the tests point it at the stub server.
+     */
     public static String SERVER_URL = "https://dispatch-host.example/";
 }
