@@ -48,11 +48,11 @@ class DetailEndpoints {
                     out.addProperty(key, "");
                 }
             }
-            JsonObject status = find(stub.list("statuses"), "id", leg.get("status").getAsString());
+            JsonObject status = StubServer.find(stub.list("statuses"), "id", leg.get("status").getAsString());
             out.addProperty("dispatch_status", leg.get("status").getAsString());
             out.addProperty("dispatch_status_text", status == null ? "" : status.get("name").getAsString());
             out.addProperty("dispatch_status_color", status == null ? "" : status.get("color").getAsString());
-            JsonObject driver = leg.has("driver") ? find(stub.list("drivers"), "id", leg.get("driver").getAsString()) : null;
+            JsonObject driver = leg.has("driver") ? StubServer.find(stub.list("drivers"), "id", leg.get("driver").getAsString()) : null;
             String driverName = driver == null ? "" : driver.get("name").getAsString();
             if (wwe) {
                 out.addProperty("driver", driverName);
@@ -85,13 +85,13 @@ class DetailEndpoints {
     /** Sets the leg's status or driver to statusid (a status id or a driver id). */
     private static JsonElement updateLeg(StubServer stub, StubServer.Params p, String field) {
         JsonObject dispatch = dispatch(stub, p);
-        JsonObject leg = dispatch == null ? null : find(dispatch.getAsJsonArray("legs"), "dispatch_det_id", p.get("detailid", ""));
+        JsonObject leg = dispatch == null ? null : StubServer.find(dispatch.getAsJsonArray("legs"), "dispatch_det_id", p.get("detailid", ""));
         if (leg == null) {
             return StubServer.message("0", "No such dispatch leg");
         }
         String id = p.get("statusid", "");
-        JsonObject chosen = field.equals("status") ? find(stub.list("statuses"), "id", id)
-                : find(stub.list("drivers"), "id", id);
+        JsonObject chosen = field.equals("status") ? StubServer.find(stub.list("statuses"), "id", id)
+                : StubServer.find(stub.list("drivers"), "id", id);
         if (chosen == null || (field.equals("driver") && !chosen.get("cc").getAsString().equals(dispatch.get("cc").getAsString()))) {
             return StubServer.message("0", field.equals("status") ? "Unknown status" : "Unknown driver");
         }
@@ -117,17 +117,8 @@ class DetailEndpoints {
     }
 
     private static JsonObject dispatch(StubServer stub, StubServer.Params p) {
-        JsonObject dispatch = find(stub.list("dispatches"), "dispatch_id", p.get("disid", ""));
+        JsonObject dispatch = StubServer.find(stub.list("dispatches"), "dispatch_id", p.get("disid", ""));
         return dispatch != null && dispatch.get("cc").getAsString().equals(p.get("cc", "")) ? dispatch : null;
     }
 
-    private static JsonObject find(JsonArray records, String key, String value) {
-        for (JsonElement element : records) {
-            JsonObject record = element.getAsJsonObject();
-            if (record.has(key) && record.get(key).getAsString().equals(value)) {
-                return record;
-            }
-        }
-        return null;
-    }
 }

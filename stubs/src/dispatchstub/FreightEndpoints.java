@@ -82,12 +82,8 @@ class FreightEndpoints {
     }
 
     private static String driverField(StubServer stub, String driverId, String field) {
-        for (JsonElement d : stub.list("drivers")) {
-            if (str(d.getAsJsonObject(), "id").equals(driverId)) {
-                return str(d.getAsJsonObject(), field);
-            }
-        }
-        return "";
+        JsonObject driver = StubServer.find(stub.list("drivers"), "id", driverId);
+        return driver == null ? "" : str(driver, field);
     }
 
     private static JsonArray pictures(JsonObject record) {

@@ -56,12 +56,8 @@ class StartEndpoints {
     }
 
     private static JsonObject status(StubServer stub, JsonObject leg) {
-        for (JsonElement e : stub.list("statuses")) {
-            if (e.getAsJsonObject().get("id").getAsString().equals(leg.get("status").getAsString())) {
-                return e.getAsJsonObject();
-            }
-        }
-        return new JsonObject();
+        JsonObject status = StubServer.find(stub.list("statuses"), "id", leg.get("status").getAsString());
+        return status == null ? new JsonObject() : status;
     }
 
     private static String text(JsonObject o, String key) {

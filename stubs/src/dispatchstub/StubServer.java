@@ -121,6 +121,17 @@ public class StubServer {
         return url != null && images.containsKey(url.substring(url.lastIndexOf('/') + 1).replaceAll("\\?.*", ""));
     }
 
+    /** The first record of the list whose key has the value; null when none. */
+    static JsonObject find(JsonArray records, String key, String value) {
+        for (JsonElement element : records) {
+            JsonObject record = element.getAsJsonObject();
+            if (record.has(key) && record.get(key).getAsString().equals(value)) {
+                return record;
+            }
+        }
+        return null;
+    }
+
     static JsonObject message(String status, String message) {
         JsonObject answer = new JsonObject();
         answer.addProperty("status", status);
