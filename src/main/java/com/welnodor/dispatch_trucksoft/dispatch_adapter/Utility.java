@@ -26,7 +26,10 @@ public class Utility {
         if (adapter == null) {
             return;
         }
-        int width = View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.EXACTLY);
+        // Before its first layout the list has no width yet: rows are measured at the screen's.
+        int listWidth = listView.getWidth() > 0 ? listView.getWidth()
+                : listView.getResources().getDisplayMetrics().widthPixels;
+        int width = View.MeasureSpec.makeMeasureSpec(listWidth, View.MeasureSpec.EXACTLY);
         int height = 0;
         int rows = 0;
         for (int i = 0; i < adapter.getGroupCount(); i++) {

@@ -42,6 +42,7 @@ import javax.imageio.ImageIO;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -124,7 +125,19 @@ public class FreightNumDispatchTest extends StubServerTestBase {
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(pictureFile()));
     }
 
+    /** The route list, laid out as the ticket shows, is no taller than the rows it shows. */
+    private static void assertRouteFitsItsRows(Activity a) {
+        ExpandableListView list = a.findViewById(R.id.freight_dispatch_el_routeInfo);
+        shadowOf(Looper.getMainLooper()).idle();
+        int rows = list.getDividerHeight() * (list.getChildCount() - 1);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows += list.getChildAt(i).getHeight();
+        }
+        assertTrue(list.getHeight() + " > " + rows, list.getChildCount() > 0 && list.getHeight() <= rows);
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void bothScreensShowTheTicketWithItsRouteImagesAndSignatures() {
         String url = stub.baseUrl() + "images/";
         JsonObject t = ticket("2002");
@@ -152,6 +165,7 @@ public class FreightNumDispatchTest extends StubServerTestBase {
         assertEquals(1, route.getGroupCount());
         assertEquals("Chicago, IL -> Detroit, MI", ((TextView) route.getGroupView(0, false, null, null)).getText().toString());
         assertEquals("Driver: Maria Lopez", ((TextView) route.getChildView(0, 0, false, null, null)).getText().toString());
+        assertRouteFitsItsRows(a);
         assertTrue(visible(a, R.id.tt));
         assertEquals(url + "pickup.png", text(a, R.id.txturl_pickup));
         assertTrue(visible(a, R.id.txtdelwticket) && visible(a, R.id.txtbolopt) && !visible(a, R.id.btnimg));
@@ -169,6 +183,7 @@ public class FreightNumDispatchTest extends StubServerTestBase {
                 + " " + text(w, R.id.freight_dispatch_tv_weight_deliver) + " " + text(w, R.id.txtton_deliver));
         route = ((ExpandableListView) w.findViewById(R.id.freight_dispatch_el_routeInfo)).getExpandableListAdapter();
         assertEquals("Denver, CO -> Omaha, NE", ((TextView) route.getGroupView(0, false, null, null)).getText().toString());
+        assertRouteFitsItsRows(w);
         assertFalse(visible(w, R.id.tt));
     }
 
