@@ -6,6 +6,8 @@
  */
 package dispatchstub;
 
+import static dispatchstub.StubServer.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -39,11 +41,6 @@ class FreightEndpoints {
     /** A ticket with the dispatch and leg it belongs to. */
     private static class Ticket {
         JsonObject dispatch, leg, record;
-    }
-
-    private static String str(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 
     /**

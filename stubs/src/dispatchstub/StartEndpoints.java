@@ -4,6 +4,8 @@
  */
 package dispatchstub;
 
+import static dispatchstub.StubServer.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -60,10 +62,6 @@ class StartEndpoints {
         return status == null ? new JsonObject() : status;
     }
 
-    private static String text(JsonObject o, String key) {
-        return o.has(key) ? o.get(key).getAsString() : "";
-    }
-
     /** The company's dispatches matching d_text (id or client), numbered from 1; the page after index. */
     private static JsonArray search(StubServer stub, StubServer.Params p) {
         String cc = p.get("cc", "");
@@ -86,8 +84,8 @@ class StartEndpoints {
             row.add("client_name", d.get("client_name"));
             row.addProperty("type", "Dispatchers");
             row.addProperty("lastindex", String.valueOf(i + 1));
-            row.addProperty("dispstatus", text(status, "color"));
-            row.addProperty("statusname", text(status, "name"));
+            row.addProperty("dispstatus", str(status, "color"));
+            row.addProperty("statusname", str(status, "name"));
             answer.add(row);
         }
         return answer;
@@ -104,10 +102,10 @@ class StartEndpoints {
             JsonObject leg = e.getAsJsonObject();
             boolean delivered = leg.get("status").getAsString().equals("3");
             JsonObject entry = new JsonObject();
-            entry.addProperty("status", text(status(stub, leg), "name"));
-            entry.addProperty("place", text(leg, delivered ? "ship_to" : "ship_from"));
-            entry.addProperty("time", delivered ? text(leg, "delivery") + " " + text(leg, "deliverytime")
-                    : text(leg, "pickup") + " " + text(leg, "pickuptime"));
+            entry.addProperty("status", str(status(stub, leg), "name"));
+            entry.addProperty("place", str(leg, delivered ? "ship_to" : "ship_from"));
+            entry.addProperty("time", delivered ? str(leg, "delivery") + " " + str(leg, "deliverytime")
+                    : str(leg, "pickup") + " " + str(leg, "pickuptime"));
             answer.add(entry);
         }
         return answer;

@@ -117,12 +117,8 @@ public class StubServer {
         return baseUrl() + "images/" + name;
     }
 
-    boolean hasImage(String url) {
-        return url != null && images.containsKey(url.substring(url.lastIndexOf('/') + 1).replaceAll("\\?.*", ""));
-    }
-
     /** The first record of the list whose key has the value; null when none. */
-    static JsonObject find(JsonArray records, String key, String value) {
+    public static JsonObject find(JsonArray records, String key, String value) {
         for (JsonElement element : records) {
             JsonObject record = element.getAsJsonObject();
             if (record.has(key) && record.get(key).getAsString().equals(value)) {
@@ -130,6 +126,12 @@ public class StubServer {
             }
         }
         return null;
+    }
+
+    /** The value under the key as text; "" when it is missing or null. */
+    static String str(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 
     static JsonObject message(String status, String message) {

@@ -14,7 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.welnodor.dispatch_trucksoft.Dispatch_scrolling.Pending_dispatch;
 import com.welnodor.dispatch_trucksoft.R;
@@ -104,12 +103,8 @@ public class DispatchinsideviewActivityTest extends StubServerTestBase {
     }
 
     static JsonObject leg(StubServer stub, String dispatchId, int leg) {
-        for (JsonElement d : stub.records.getAsJsonArray("dispatches")) {
-            if (d.getAsJsonObject().get("dispatch_id").getAsString().equals(dispatchId)) {
-                return d.getAsJsonObject().getAsJsonArray("legs").get(leg).getAsJsonObject();
-            }
-        }
-        throw new AssertionError(dispatchId);
+        return StubServer.find(stub.records.getAsJsonArray("dispatches"), "dispatch_id", dispatchId)
+                .getAsJsonArray("legs").get(leg).getAsJsonObject();
     }
 
     @Test

@@ -24,7 +24,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.welnodor.dispatch_trucksoft.R;
 import com.welnodor.dispatch_trucksoft.StubServerTestBase;
@@ -38,6 +37,8 @@ import java.util.Collections;
 import java.util.Locale;
 
 import javax.imageio.ImageIO;
+
+import dispatchstub.StubServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -85,12 +86,7 @@ public class FreightNumDispatchTest extends StubServerTestBase {
     }
 
     private JsonObject ticket(String detailId) {
-        for (JsonElement t : stub.records.getAsJsonArray("tickets")) {
-            if (t.getAsJsonObject().get("detailid").getAsString().equals(detailId)) {
-                return t.getAsJsonObject();
-            }
-        }
-        throw new AssertionError(detailId);
+        return StubServer.find(stub.records.getAsJsonArray("tickets"), "detailid", detailId);
     }
 
     private static String text(Activity a, int id) {
