@@ -270,10 +270,11 @@ public class FreightNumDispatchTest extends StubServerTestBase {
         waitFor(() -> t.get("bol_url_img").getAsString().isEmpty() && visible(a, R.id.txtwticket));
         a.findViewById(R.id.imgbolview).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.lindelimg).performClick();
-        waitFor(() -> t.get("imgbolls").getAsString().isEmpty());
+        // Each delete ends when the app has handled its answer too: its progress dialog is gone.
+        waitFor(() -> t.get("imgbolls").getAsString().isEmpty() && !ShadowDialog.getLatestDialog().isShowing());
         a.findViewById(R.id.imgmoreimgview).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.lindelimg).performClick();
-        waitFor(() -> t.getAsJsonArray("img_history").size() == 0);
+        waitFor(() -> t.getAsJsonArray("img_history").size() == 0 && !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -312,7 +313,7 @@ public class FreightNumDispatchTest extends StubServerTestBase {
         wweHistory.add(picture("51", stub.baseUrl() + "images/c.png"));
         ticket("2022").add("img_history", wweHistory);
         ((ViewGroup) wwe().findViewById(R.id.addimg)).getChildAt(0).findViewById(R.id.badge1).performClick();
-        waitFor(() -> wweHistory.size() == 0);
+        waitFor(() -> wweHistory.size() == 0 && !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
