@@ -160,8 +160,7 @@ public class Dispatchadapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public void click(){
             if (OnlineCheck.isOnline(context)) {
 
-                // Compared in lower case here, so "WWE" matches; bindData compares without
-                // lower-casing, so the two checks can differ.
+                // Compared in lower case here and in bindData, so "WWE" matches in both.
                 String compcode = pref.getString(Constant.COMPANY_CODE).trim().toLowerCase();
                 if (compcode.contentEquals("wwe") || compcode.contentEquals("wwec")) {
                     Intent inst = new Intent(context, Dispatchinsideview_activity_wwe.class);
@@ -184,7 +183,7 @@ public class Dispatchadapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         }
         void bindData(DispatchModel dispatch) {
-            String compcode = pref.getString(Constant.COMPANY_CODE).trim();
+            String compcode = pref.getString(Constant.COMPANY_CODE).trim().toLowerCase();
             if (compcode.contentEquals("wwe") || compcode.contentEquals("wwec")) {
 
                 String colo = dispatch.dispstatus;

@@ -172,10 +172,11 @@ public class NewShipping extends Activity implements View.OnClickListener {
 
 	/**
 	 * For each element whose "status" equals "1" (case-insensitive), this sets RESULT_OK with
-	 * name, address and tag. If several elements match, the last setResult wins. The activity is
-	 * not finished here, so the caller receives the result only when the user leaves this screen.
+	 * name, address and tag. If several elements match, the last setResult wins. Once a result is
+	 * set the screen finishes, so the caller receives it at once.
 	 */
 	private void array_method(JSONArray response) {
+		boolean saved = false;
 		// A missing key or a non-object element throws and ends the loop early, but any result
 		// already set stays in place.
 		try {
@@ -192,12 +193,15 @@ public class NewShipping extends Activity implements View.OnClickListener {
 					Intent i1 = new Intent();
 					i1.putExtras(bundle);
 					setResult(RESULT_OK, i1);
+					saved = true;
 				}
 			}
 		} catch (Exception e) {
 			// Malformed responses are ignored.
 		}
-
+		if (saved) {
+			finish();
+		}
 	}
 
 }

@@ -94,7 +94,9 @@ public class NewTruck extends Activity implements View.OnClickListener {
 		String make_1 = make.getText().toString().trim();
 		String engine_name_1 = engine_name.getText().toString().trim();
 		// The text labels of the checked boxes are sent, not true/false flags, always in the order
-		// 15, 30, 45. If the labels in the layout change, the values sent change too.
+		// 15, 30, 45. If the labels in the layout change, the values sent change too. The list is
+		// rebuilt on each save, so a box unchecked since an earlier try is not sent.
+		cb_array.clear();
 		if (cb_15.isChecked()) {
 			cb_array.add(cb_15.getText().toString());
 		}
@@ -172,9 +174,10 @@ public class NewTruck extends Activity implements View.OnClickListener {
 	/**
 	 * Unlike the shipping form, every element sets RESULT_OK, whatever its status, so the TruckNo
 	 * of the last element wins. A missing "status", "id" or "TruckNo" key throws and stops the
-	 * loop, keeping any result already set.
+	 * loop, keeping any result already set. Once a result is set the screen finishes.
 	 */
 	protected void array_method(JSONArray response) {
+		boolean saved = false;
 		try {
 			for (int i = 0; i < response.length(); i++) {
 				JSONObject object = response.getJSONObject(i);
@@ -186,9 +189,13 @@ public class NewTruck extends Activity implements View.OnClickListener {
 				Intent i1 = new Intent();
 				i1.putExtras(bundle);
 				setResult(RESULT_OK, i1);
+				saved = true;
 			}
 		} catch (Exception e) {
 			// Malformed responses are ignored.
+		}
+		if (saved) {
+			finish();
 		}
 	}
 

@@ -22,6 +22,7 @@ import com.welnodor.dispatch_trucksoft.multiused.Constant;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 public class Pending_dispatchTest extends StubServerTestBase {
 
@@ -89,5 +90,12 @@ public class Pending_dispatchTest extends StubServerTestBase {
         waitFor(() -> company.getCount() == 2);
 
         assertEquals(Login_activity.class.getName(), Login_activityTest.launch().getComponent().getClassName());
+    }
+
+    @Test
+    public void theScrollingApiBuildsItsPageRequest() {
+        Dispatchtestapi api = DispatchServiceGenerator.createService(Dispatchtestapi.class, RuntimeEnvironment.getApplication());
+        assertEquals(stub.baseUrl() + "dis_app/dispatch_scrolling_ats.php?index=0&cc=acme&typefld=1&did=7&page=2",
+                api.getMovies(0, "acme", "1", "7", "2").request().url().toString());
     }
 }

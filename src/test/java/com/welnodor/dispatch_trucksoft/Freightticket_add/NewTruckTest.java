@@ -53,5 +53,12 @@ public class NewTruckTest extends StubServerTestBase {
         waitFor(() -> !ShadowProgressDialog.getLatestDialog().isShowing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
         assertEquals(0, stub.records.getAsJsonArray("trucks").size());
+
+        // Saved again with a truck id and one reminder fewer: only the boxes checked now go out.
+        ((EditText) activity.findViewById(R.id.new_truck_et_truck_id)).setText("TX-991");
+        ((CheckBox) activity.findViewById(R.id.new_truck_cb_45)).setChecked(false);
+        activity.findViewById(R.id.new_truck_tv_save).performClick();
+        waitFor(() -> shadowOf(activity).getResultCode() == Activity.RESULT_OK);
+        assertEquals("[\"15\"]", stub.records.getAsJsonArray("trucks").get(0).getAsJsonObject().get("rememail").toString());
     }
 }
