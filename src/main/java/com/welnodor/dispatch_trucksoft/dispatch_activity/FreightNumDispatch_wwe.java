@@ -89,7 +89,7 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
     String lon;
     double latitude, longitude;
     LocationManager locationManager;
-    private static ExpandableListAdapter adapter;
+    private ExpandableListAdapter adapter;
     private Button btnwgt,btnwgt_deliver,btncancel,btncancel_deliver;
     Font_manager_dispatch font_manager;
     LinearLayout lincombo, linwgt1,linwgt2,lorgin,lindesc,linnote;
@@ -145,7 +145,7 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
     ViewDispatchBean mBeans;
     LinearLayout mLinearLayout;
     private String rassign="0";
-    private static ExpandableListView mExpandableListView;
+    private ExpandableListView mExpandableListView;
     private String lastid="0",pic_url;
     public static final int MEDIA_TYPE_IMAGE = 9;
     Picasso picasso;
@@ -179,7 +179,11 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
             String wgt = edtweight.getText().toString().trim();
             Double wgtDou = 0.0;
             if (wgt != null && wgt.length() > 0) {
-                wgtDou = Double.parseDouble(wgt);
+                try {
+                    wgtDou = Double.parseDouble(wgt);
+                } catch (NumberFormatException e) {
+                    // a lone "." is no weight yet
+                }
             }
             Double ton = 0.0;
             if (wgtDou > 0) {
@@ -215,7 +219,11 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
             Double wgtDou = 0.0;
 
             if (wgt != null && wgt.length() > 0) {
-                wgtDou = Double.parseDouble(wgt);
+                try {
+                    wgtDou = Double.parseDouble(wgt);
+                } catch (NumberFormatException e) {
+                    // a lone "." is no weight yet
+                }
             }
             Double ton = 0.0;
             if (wgtDou > 0) {
@@ -443,7 +451,11 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
                 Double wgtDou=0.0;
 
                 if (wgt != null && wgt.length() > 0) {
-                    wgtDou = Double.parseDouble(wgt);
+                    try {
+                        wgtDou = Double.parseDouble(wgt);
+                    } catch (NumberFormatException e) {
+                        // a weight that is no number has no tons
+                    }
                 }
                 Double ton=0.0;
                 if (wgtDou>0) {
@@ -467,7 +479,11 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
                 Double wgt_deli=0.0;
                 String txtwgt=weight_deliver.getText().toString().trim();
                 if (txtwgt != null && txtwgt.length() > 0) {
-                    wgt_deli = Double.parseDouble(txtwgt);
+                    try {
+                        wgt_deli = Double.parseDouble(txtwgt);
+                    } catch (NumberFormatException e) {
+                        // a weight that is no number has no tons
+                    }
                 }
                 Double tons=0.0;
                 if (wgt_deli>0){
@@ -570,7 +586,11 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
                 String wgtTxt=edtweight.getText().toString().trim();
                 Double wgtDou2=0.0;
                 if (wgtTxt != null && wgtTxt.length() > 0) {
-                    wgtDou2 = Double.parseDouble(wgtTxt);
+                    try {
+                        wgtDou2 = Double.parseDouble(wgtTxt);
+                    } catch (NumberFormatException e) {
+                        // a lone "." is no weight
+                    }
                 }
                 if (wgtDou2 > 0){
                     weight.setText(""+wgtDou2);
@@ -600,7 +620,11 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
                 String wgtdel=edtweight_deliver.getText().toString().trim();
                 Double wgtdelgDou2=0.0;
                 if (wgtdel != null && wgtdel.length() > 0) {
-                    wgtdelgDou2 = Double.parseDouble(wgtdel);
+                    try {
+                        wgtdelgDou2 = Double.parseDouble(wgtdel);
+                    } catch (NumberFormatException e) {
+                        // a lone "." is no weight
+                    }
                 }
                 if (wgtdelgDou2 > 0){
                     addweight_deliver(driver_id,edtweight_deliver.getText().toString().trim(),detailid);
@@ -798,8 +822,9 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
                                                 TextView txt = (TextView) r1.findViewById(R.id.txturl);
                                                 TextView txt_rid = (TextView) r1.findViewById(R.id.txtrid);
 
-                                                if (imgarraylist.contains(txt.getText().toString())) {
-                                                    imgarraylist.remove(txt.getText().toString());
+                                                String entry = txt.getText().toString() + ">>" + txt_rid.getText().toString();
+                                                if (imgarraylist.contains(entry)) {
+                                                    imgarraylist.remove(entry);
                                                 }
                                                 int cnt = imgarraylist.size();
                                                 deleteBol(dispatid,txt.getText().toString(),txt_rid.getText().toString(),""+cnt);
@@ -980,12 +1005,12 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
                 if (status.equals("1")) {
                     mLinearLayout.setVisibility(View.VISIBLE);
 
-                    String _refno = response.getString("Dispatch");
+                    String _refno = response.optString("Dispatch");
                     dispatch_no.setText(_refno);
-                    del_jpg = response.getString("del_url_jpg");
+                    del_jpg = response.optString("del_url_jpg");
 
 
-                    String img=response.getString("bol_url_img");
+                    String img=response.optString("bol_url_img");
                     Log.e("sbk",""+img);
                     if (img != null && img.length() > 0) {
                         PicassoTrustAll.getInstance(context)
@@ -996,9 +1021,9 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
                     }
                     if (response.has("imgbolpdf")){
 
-                        bolurl = response.getString("imgbolpdf");
+                        bolurl = response.optString("imgbolpdf");
                     }
-                    String img3=response.getString("bol_url_img");
+                    String img3=response.optString("bol_url_img");
                     Log.e("sb",""+img3);
                     if (img3 != null && img3.length() > 0) {
                         txtpickupurl.setText(img3+"");
@@ -1014,7 +1039,7 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
                     }
 
 
-                    String img2=response.getString("del_url_jpg");
+                    String img2=response.optString("del_url_jpg");
                     Log.e("sb3",""+img2);
                     if (img2!= null && img2.length() > 0) {
                         txtdeliverupurl.setText(img2+"");
@@ -1029,7 +1054,7 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
                         delimgtick.setVisibility(View.GONE);
                     }
 
-                    final String img1=response.getString("imgbolls");
+                    final String img1=response.optString("imgbolls");
                     Log.e("imgbllc",""+img1);
                     if (img1 != null && img1.length() > 0) {
                         imgbol.setVisibility(View.VISIBLE);
@@ -1047,7 +1072,7 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
                                     .error(R.mipmap.whitekt).into(imgbol);
 
                     if (response.has("picture_url_img")){
-                        String imgmore =response.getString("picture_url_img");
+                        String imgmore =response.optString("picture_url_img");
 
                         if (imgmore!=null && imgmore.length() > 0) {
                             imgmoreimage.setVisibility(View.VISIBLE);
@@ -1069,10 +1094,10 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
 
 
 
-                    String _date = response.getString("date");
+                    String _date = response.optString("date");
                     Log.e("date", "" + _date);
                     date.setText(_date);
-                    String _name = response.getString("Name");
+                    String _name = response.optString("Name");
                     if (_name != null && _name != "null" && _name.length() > 0) {
                         name.setText(_name);
                     } else {
@@ -1080,21 +1105,21 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
 
                     }
 
-                    String driver_carr = response.getString("driver");
+                    String driver_carr = response.optString("driver");
                     if (driver_carr != null && driver_carr != "null" && driver_carr.length() > 0) {
                         driver_carrier.setText(driver_carr);
                     } else {
                         driver_carrier.setText("");
                     }
 
-                    String _ourRef = response.getString("our_ref");
+                    String _ourRef = response.optString("our_ref");
                     if (_ourRef != null && _ourRef != "null" && _ourRef.length() > 0) {
                         our_ref.setText(_ourRef);
                     } else {
                         our_ref.setText("");
                     }
 
-                    String _custRef = response.getString("cust_reference");
+                    String _custRef = response.optString("cust_reference");
                     if (_custRef != null && _custRef != "null" && _custRef.length() > 0) {
                         labeltxt.setVisibility(View.VISIBLE);
                         cust_ref.setText(_custRef);
@@ -1103,14 +1128,14 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
                         labeltxt.setVisibility(View.GONE);
                     }
 
-                    String _freight = response.getString("freight_ticket");
+                    String _freight = response.optString("freight_ticket");
                     if (_freight != null && _freight != "null" && _freight.length() > 0) {
                         freight_num.setText(new_frtid);
                     } else {
                         freight_num.setText("");
                     }
 
-                    String _acctOf = response.getString("acct_of");
+                    String _acctOf = response.optString("acct_of");
                     if (_acctOf != null && _acctOf != "null" && _acctOf.length() > 0) {
                         acct_of.setText(_acctOf);
                         lact.setVisibility(View.VISIBLE);
@@ -1119,7 +1144,7 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
                         lact.setVisibility(View.GONE);
                     }
 
-                    String _order = response.getString("order_id");
+                    String _order = response.optString("order_id");
 
                     if (_order != null && _order != "null" && _order.length() > 0) {
                         order.setText(_order);
@@ -1128,7 +1153,7 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
                     }
 
 
-                    String _vehicType = response.getString("vehicle_type");
+                    String _vehicType = response.optString("vehicle_type");
                     if (_vehicType != null && _vehicType != "null" && _vehicType.length() > 0) {
                         vehicle_type.setText(_vehicType);
                     } else {
@@ -1136,7 +1161,7 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
                     }
 
 
-                    String _pieces = response.getString("Pieces");
+                    String _pieces = response.optString("Pieces");
                     if (_pieces != null && _pieces != "null" && _pieces.length() > 0) {
                         pieces.setText(_pieces);
                         total.setText(_pieces);
@@ -1144,12 +1169,16 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
                         pieces.setText("");
                     }
 
-                    String _wgt_deliver=response.getString("Weight_deliver");
+                    String _wgt_deliver=response.optString("Weight_deliver");
                     Double lwgtDou=0.0;
                     if (_wgt_deliver != null && _wgt_deliver != "null" && _wgt_deliver.length() > 0) {
 
                         weight_deliver.setText(_wgt_deliver);
-                        lwgtDou = Double.parseDouble(_wgt_deliver);
+                        try {
+                            lwgtDou = Double.parseDouble(_wgt_deliver);
+                        } catch (NumberFormatException e) {
+                            // a weight that is no number has no tons
+                        }
                     } else {
                         weight_deliver.setText("");
                     }
@@ -1164,13 +1193,17 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
                         txt_ton_deliver.setText("");
                     }
 
-                    detailid = response.getString("detailid");
+                    detailid = response.optString("detailid");
 
-                    String _wgt = response.getString("Weight");
+                    String _wgt = response.optString("Weight");
                     Double gwtDou=0.0;
                     if (_wgt != null && _wgt != "null" && _wgt.length() > 0) {
                         weight.setText(_wgt);
-                        gwtDou = Double.parseDouble(_wgt);
+                        try {
+                            gwtDou = Double.parseDouble(_wgt);
+                        } catch (NumberFormatException e) {
+                            // a weight that is no number has no tons
+                        }
 
                     } else {
                         weight.setText("");
@@ -1187,7 +1220,7 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
                         txt_ton.setText("");
                     }
 
-                    String _comdty = response.getString("Commodity");
+                    String _comdty = response.optString("Commodity");
                     if (_comdty != null && _comdty != "null" && _comdty.length() > 0) {
                         commodity.setText(_comdty);
                     } else {
@@ -1195,7 +1228,7 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
                     }
 
 
-                    String _desc = response.getString("Description");
+                    String _desc = response.optString("Description");
                     if (_desc != null && _desc != "null" && _desc.length() > 0) {
                         description.setText(_desc);
                     } else {
@@ -1203,7 +1236,7 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
                     }
 
 
-                    String _pot = response.getString("point_of_origin");
+                    String _pot = response.optString("point_of_origin");
                     if (_pot != null && _pot != "null" && _pot.length() > 0) {
                         origin.setText(_pot);
                         lorgin.setVisibility(View.VISIBLE);
@@ -1213,14 +1246,14 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
                     }
 
 
-                    String _note = response.getString("Note");
+                    String _note = response.optString("Note");
                     if (_note != null && _note != "null" && _note.length() > 0) {
                         note.setText(_note);
                     } else {
                         note.setText("");
                     }
 
-                    String _byCarrier = response.getString("carrier_by");
+                    String _byCarrier = response.optString("carrier_by");
                     if (_byCarrier != null && _byCarrier != "null" && _byCarrier.length() > 0) {
                         by_carrier.setText(_byCarrier);
                     } else {
@@ -1228,7 +1261,7 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
                     }
 
 
-                    String _byConsignee = response.getString("consigneein_by");
+                    String _byConsignee = response.optString("consigneein_by");
                     if (_byConsignee != null && _byConsignee != "null" && _byConsignee.length() > 0) {
                         by_consignee.setText(_byConsignee);
                     } else {
@@ -1236,7 +1269,7 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
                     }
 
 
-                    String _comment_cons = response.getString("consigneein_Comment");
+                    String _comment_cons = response.optString("consigneein_Comment");
                     if (_comment_cons != null && _comment_cons != "null" && _comment_cons.length() > 0) {
                         cmnt_consignee.setText(_comment_cons);
                     } else {
@@ -1244,7 +1277,7 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
                     }
 
 
-                    String _truckNum = response.getString("truck_no ");
+                    String _truckNum = response.optString("truck_no ");
                     if (_truckNum != null && _truckNum != "null" && _truckNum.length() > 0) {
                         truck_num.setText(_truckNum);
                     } else {
@@ -1252,15 +1285,15 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
                     }
 
 
-                    String _commentCarr = response.getString("carrier_Comment ");
+                    String _commentCarr = response.optString("carrier_Comment ");
                     if (_commentCarr != null && _commentCarr != "null" && _commentCarr.length() > 0) {
                         cmnt_carrier.setText(_commentCarr);
                     } else {
                         cmnt_carrier.setText("");
                     }
 
-                    String carrSign = response.getString("carrsign_url");
-                    String consignSign = response.getString("consign_url");
+                    String carrSign = response.optString("carrsign_url");
+                    String consignSign = response.optString("consign_url");
 
                     if (carrSign.length() > 0) {
                         signCarrierLayout.setVisibility(View.VISIBLE);
@@ -1269,12 +1302,12 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
                                 .memoryPolicy(MemoryPolicy.NO_CACHE)
                                 .networkPolicy(NetworkPolicy.NO_CACHE).placeholder(R.drawable.prog_animation)
                                 .error(R.mipmap.whitekt).into(signCarrier);
-                        String carr_date = response.getString("carrier_date");
-                        if (carr_date != "false") {
+                        String carr_date = response.optString("carrier_date");
+                        if (!carr_date.equals("false")) {
                             addrs_crr = carr_date;
                         }
-                        String carr_addrs = response.getString("carrier_address");
-                        if (carr_addrs != "false") {
+                        String carr_addrs = response.optString("carrier_address");
+                        if (!carr_addrs.equals("false")) {
                             addrs_crr += "\n" + carr_addrs;
                         }
 
@@ -1288,12 +1321,12 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
                                 .memoryPolicy(MemoryPolicy.NO_CACHE)
                                 .networkPolicy(NetworkPolicy.NO_CACHE).placeholder(R.drawable.prog_animation)
                                 .error(R.mipmap.whitekt).into(signConsignee);
-                        String consign_date = response.getString("consigneein_date");
-                        if (consign_date != "false") {
+                        String consign_date = response.optString("consigneein_date");
+                        if (!consign_date.equals("false")) {
                             addrs_con = consign_date;
                         }
-                        String consign_addrs = response.getString("consigneein_address");
-                        if (consign_addrs != "false") {
+                        String consign_addrs = response.optString("consigneein_address");
+                        if (!consign_addrs.equals("false")) {
                             addrs_con += "\n" + consign_addrs;
                         }
 
@@ -1350,8 +1383,9 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
                                         TextView txt = (TextView) r1.findViewById(R.id.txturl);
                                         TextView txt_rid = (TextView) r1.findViewById(R.id.txtrid);
 
-                                        if (imgarraylist.contains(txt.getText().toString())) {
-                                            imgarraylist.remove(txt.getText().toString());
+                                        String entry = txt.getText().toString() + ">>" + txt_rid.getText().toString();
+                                        if (imgarraylist.contains(entry)) {
+                                            imgarraylist.remove(entry);
                                         }
 
                                         int cnt = imgarraylist.size();
@@ -1364,10 +1398,10 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
                             }
                         }
                     }
-                    lastid=response.getString("lastid");
+                    lastid=response.optString("lastid");
 
 
-                    JSONArray route_info = response.getJSONArray("route_info");
+                    JSONArray route_info = response.optJSONArray("route_info");
 
                     if (route_info != null && route_info.length() > 0) {
                         for (int j = 0; j < route_info.length(); j++) {
@@ -1433,7 +1467,7 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
 
 
                 } else if (status.equals("0")) {
-                    String message = response.getString("message");
+                    String message = response.optString("message");
                     Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
@@ -2051,7 +2085,7 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
         Bitmap b = BitmapFactory.decodeFile(filePath, o);
         int IMAGE_MAX_SIZE=612,IMAGE_MAX_WIDTH=816;
         int width_tmp = o.outWidth, height_tmp = o.outHeight;
-        float ratioImage=width_tmp/height_tmp;
+        float ratioImage=(float) width_tmp/height_tmp;
 
         if ((height_tmp > IMAGE_MAX_SIZE ) || (width_tmp > IMAGE_MAX_WIDTH)) {
 
@@ -2270,7 +2304,7 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
                                             .error(R.mipmap.whitekt).into(imgmoreimage);
                                     bol_url = "";
                                     imgmoreimage.setVisibility(View.GONE);
-                                    txtbolurl.setText("");
+                                    txtmoreurl.setText("");
 
                                     Intent returnIntent = new Intent();
                                     returnIntent.putExtras(bundle);
@@ -2428,11 +2462,11 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
 
             Log.e("result",""+sResponse);
             this.dialog.dismiss();
-            Toast.makeText( getApplicationContext(),"Image uploaded",Toast.LENGTH_LONG).show();
 
             try
             {
                 JSONObject lndObj = new JSONObject(sResponse);
+                Toast.makeText( getApplicationContext(),"Image uploaded",Toast.LENGTH_LONG).show();
 
 
                 if (strtype.contentEquals("deliver_weight")){
@@ -2572,7 +2606,7 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
             }
             catch( Exception e )
             {
-
+                Toast.makeText( getApplicationContext(),"Image not uploaded, please try again",Toast.LENGTH_LONG).show();
             }
         }
     }

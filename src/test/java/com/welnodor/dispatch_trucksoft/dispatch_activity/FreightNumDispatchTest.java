@@ -354,6 +354,30 @@ public class FreightNumDispatchTest extends StubServerTestBase {
     }
 
     @Test
+    public void wweTicketWithAWeightThatIsNoNumberIsFilledAndItsWeightFieldsTakeALonePoint() {
+        JsonObject t = ticket("2022");
+        t.addProperty("Weight", "30,000");
+        t.addProperty("carrsign_url", stub.baseUrl() + "images/sign.png");
+        t.addProperty("carrier_by", "Ann Lee");
+        Activity w = wwe();
+        assertEquals("30,000||Ann Lee", text(w, R.id.freight_dispatch_tv_weight) + "|" + text(w, R.id.txtton) + "|" + text(w, R.id.freight_dispatch_tv_byCarrier));
+        ExpandableListAdapter route = ((ExpandableListView) w.findViewById(R.id.freight_dispatch_el_routeInfo)).getExpandableListAdapter();
+        assertEquals("Denver, CO -> Omaha, NE", ((TextView) route.getGroupView(0, false, null, null)).getText().toString());
+
+        // A weight begun with a point has no tons yet and is not saved; cancel shows the stored weight's tons again.
+        int[][] fields = {{R.id.bnedttwgt_deliver, R.id.edt_freight_dispatch_tv_weight_deliver, R.id.bntwgt_deliver, R.id.txtton_deliver, R.id.bncancel_deliver},
+                {R.id.bnedttwgt, R.id.edt_freight_dispatch_tv_weight, R.id.bntwgt, R.id.txtton, R.id.bncancel}};
+        for (int[] f : fields) {
+            edit(w, f[0], f[1], f[2], ".");
+            assertEquals("", text(w, f[3]));
+            w.findViewById(f[4]).performClick();
+        }
+        assertEquals("30,000  29800 14.90", text(w, R.id.freight_dispatch_tv_weight) + " " + text(w, R.id.txtton)
+                + " " + text(w, R.id.freight_dispatch_tv_weight_deliver) + " " + text(w, R.id.txtton_deliver));
+        assertEquals("30,000 29800", t.get("Weight").getAsString() + " " + t.get("Weight_deliver").getAsString());
+    }
+
+    @Test
     public void aLegWithoutTicketShowsTheServerMessageAndBackReturnsToTheDetailScreen() {
         Activity a = open(FreightNumDispatch.class, "acme", "1013", "2019", "FT2019");
         toast("Freight ticket not found");
