@@ -1098,7 +1098,7 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
                     Log.e("date", "" + _date);
                     date.setText(_date);
                     String _name = response.optString("Name");
-                    if (_name != null && _name != "null" && _name.length() > 0) {
+                    if (_name != null && !_name.equals("null") && _name.length() > 0) {
                         name.setText(_name);
                     } else {
                         name.setText("");
@@ -1106,21 +1106,21 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
                     }
 
                     String driver_carr = response.optString("driver");
-                    if (driver_carr != null && driver_carr != "null" && driver_carr.length() > 0) {
+                    if (driver_carr != null && !driver_carr.equals("null") && driver_carr.length() > 0) {
                         driver_carrier.setText(driver_carr);
                     } else {
                         driver_carrier.setText("");
                     }
 
                     String _ourRef = response.optString("our_ref");
-                    if (_ourRef != null && _ourRef != "null" && _ourRef.length() > 0) {
+                    if (_ourRef != null && !_ourRef.equals("null") && _ourRef.length() > 0) {
                         our_ref.setText(_ourRef);
                     } else {
                         our_ref.setText("");
                     }
 
                     String _custRef = response.optString("cust_reference");
-                    if (_custRef != null && _custRef != "null" && _custRef.length() > 0) {
+                    if (_custRef != null && !_custRef.equals("null") && _custRef.length() > 0) {
                         labeltxt.setVisibility(View.VISIBLE);
                         cust_ref.setText(_custRef);
                     } else {
@@ -1129,14 +1129,14 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
                     }
 
                     String _freight = response.optString("freight_ticket");
-                    if (_freight != null && _freight != "null" && _freight.length() > 0) {
+                    if (_freight != null && !_freight.equals("null") && _freight.length() > 0) {
                         freight_num.setText(new_frtid);
                     } else {
                         freight_num.setText("");
                     }
 
                     String _acctOf = response.optString("acct_of");
-                    if (_acctOf != null && _acctOf != "null" && _acctOf.length() > 0) {
+                    if (_acctOf != null && !_acctOf.equals("null") && _acctOf.length() > 0) {
                         acct_of.setText(_acctOf);
                         lact.setVisibility(View.VISIBLE);
                     } else {
@@ -1146,7 +1146,7 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
 
                     String _order = response.optString("order_id");
 
-                    if (_order != null && _order != "null" && _order.length() > 0) {
+                    if (_order != null && !_order.equals("null") && _order.length() > 0) {
                         order.setText(_order);
                     } else {
                         order.setText("");
@@ -1154,7 +1154,7 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
 
 
                     String _vehicType = response.optString("vehicle_type");
-                    if (_vehicType != null && _vehicType != "null" && _vehicType.length() > 0) {
+                    if (_vehicType != null && !_vehicType.equals("null") && _vehicType.length() > 0) {
                         vehicle_type.setText(_vehicType);
                     } else {
                         vehicle_type.setText("");
@@ -1162,7 +1162,7 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
 
 
                     String _pieces = response.optString("Pieces");
-                    if (_pieces != null && _pieces != "null" && _pieces.length() > 0) {
+                    if (_pieces != null && !_pieces.equals("null") && _pieces.length() > 0) {
                         pieces.setText(_pieces);
                         total.setText(_pieces);
                     } else {
@@ -1171,7 +1171,7 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
 
                     String _wgt_deliver=response.optString("Weight_deliver");
                     Double lwgtDou=0.0;
-                    if (_wgt_deliver != null && _wgt_deliver != "null" && _wgt_deliver.length() > 0) {
+                    if (_wgt_deliver != null && !_wgt_deliver.equals("null") && _wgt_deliver.length() > 0) {
 
                         weight_deliver.setText(_wgt_deliver);
                         try {
@@ -1197,7 +1197,7 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
 
                     String _wgt = response.optString("Weight");
                     Double gwtDou=0.0;
-                    if (_wgt != null && _wgt != "null" && _wgt.length() > 0) {
+                    if (_wgt != null && !_wgt.equals("null") && _wgt.length() > 0) {
                         weight.setText(_wgt);
                         try {
                             gwtDou = Double.parseDouble(_wgt);
@@ -1221,7 +1221,7 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
                     }
 
                     String _comdty = response.optString("Commodity");
-                    if (_comdty != null && _comdty != "null" && _comdty.length() > 0) {
+                    if (_comdty != null && !_comdty.equals("null") && _comdty.length() > 0) {
                         commodity.setText(_comdty);
                     } else {
                         commodity.setText("");
@@ -1229,7 +1229,7 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
 
 
                     String _desc = response.optString("Description");
-                    if (_desc != null && _desc != "null" && _desc.length() > 0) {
+                    if (_desc != null && !_desc.equals("null") && _desc.length() > 0) {
                         description.setText(_desc);
                     } else {
                         description.setText("");
@@ -1237,7 +1237,7 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
 
 
                     String _pot = response.optString("point_of_origin");
-                    if (_pot != null && _pot != "null" && _pot.length() > 0) {
+                    if (_pot != null && !_pot.equals("null") && _pot.length() > 0) {
                         origin.setText(_pot);
                         lorgin.setVisibility(View.VISIBLE);
                     } else {
@@ -1247,14 +1247,14 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
 
 
                     String _note = response.optString("Note");
-                    if (_note != null && _note != "null" && _note.length() > 0) {
+                    if (_note != null && !_note.equals("null") && _note.length() > 0) {
                         note.setText(_note);
                     } else {
                         note.setText("");
                     }
 
                     String _byCarrier = response.optString("carrier_by");
-                    if (_byCarrier != null && _byCarrier != "null" && _byCarrier.length() > 0) {
+                    if (_byCarrier != null && !_byCarrier.equals("null") && _byCarrier.length() > 0) {
                         by_carrier.setText(_byCarrier);
                     } else {
                         by_carrier.setText("");
@@ -1262,7 +1262,7 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
 
 
                     String _byConsignee = response.optString("consigneein_by");
-                    if (_byConsignee != null && _byConsignee != "null" && _byConsignee.length() > 0) {
+                    if (_byConsignee != null && !_byConsignee.equals("null") && _byConsignee.length() > 0) {
                         by_consignee.setText(_byConsignee);
                     } else {
                         by_consignee.setText("");
@@ -1270,7 +1270,7 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
 
 
                     String _comment_cons = response.optString("consigneein_Comment");
-                    if (_comment_cons != null && _comment_cons != "null" && _comment_cons.length() > 0) {
+                    if (_comment_cons != null && !_comment_cons.equals("null") && _comment_cons.length() > 0) {
                         cmnt_consignee.setText(_comment_cons);
                     } else {
                         cmnt_consignee.setText("");
@@ -1278,7 +1278,7 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
 
 
                     String _truckNum = response.optString("truck_no ");
-                    if (_truckNum != null && _truckNum != "null" && _truckNum.length() > 0) {
+                    if (_truckNum != null && !_truckNum.equals("null") && _truckNum.length() > 0) {
                         truck_num.setText(_truckNum);
                     } else {
                         truck_num.setText("");
@@ -1286,7 +1286,7 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
 
 
                     String _commentCarr = response.optString("carrier_Comment ");
-                    if (_commentCarr != null && _commentCarr != "null" && _commentCarr.length() > 0) {
+                    if (_commentCarr != null && !_commentCarr.equals("null") && _commentCarr.length() > 0) {
                         cmnt_carrier.setText(_commentCarr);
                     } else {
                         cmnt_carrier.setText("");

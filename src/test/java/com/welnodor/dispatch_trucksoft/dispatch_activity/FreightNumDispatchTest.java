@@ -359,8 +359,10 @@ public class FreightNumDispatchTest extends StubServerTestBase {
         t.addProperty("Weight", "30,000");
         t.addProperty("carrsign_url", stub.baseUrl() + "images/sign.png");
         t.addProperty("carrier_by", "Ann Lee");
+        t.addProperty("our_ref", "null");
         Activity w = wwe();
-        assertEquals("30,000||Ann Lee", text(w, R.id.freight_dispatch_tv_weight) + "|" + text(w, R.id.txtton) + "|" + text(w, R.id.freight_dispatch_tv_byCarrier));
+        assertEquals("30,000||Ann Lee|", text(w, R.id.freight_dispatch_tv_weight) + "|" + text(w, R.id.txtton) + "|"
+                + text(w, R.id.freight_dispatch_tv_byCarrier) + "|" + text(w, R.id.freight_dispatch_tv_ourRef));
         ExpandableListAdapter route = ((ExpandableListView) w.findViewById(R.id.freight_dispatch_el_routeInfo)).getExpandableListAdapter();
         assertEquals("Denver, CO -> Omaha, NE", ((TextView) route.getGroupView(0, false, null, null)).getText().toString());
 
