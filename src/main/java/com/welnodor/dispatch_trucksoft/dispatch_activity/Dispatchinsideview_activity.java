@@ -254,9 +254,9 @@ public class Dispatchinsideview_activity extends Activity implements OnClickList
 			strstsid = sharedpreferences2.getString("status", "1");
 			String sdetailidz = sharedpreferences2.getString("detailid", "1");
 			// value holds the label text captured when the picker was opened, so an update is
-			// posted only when the selection returned through the shared preferences differs from
-			// what was already shown.
-			if (!strstsid.equalsIgnoreCase(value)) {
+			// posted only when the name of the status picked (left in the shared preferences next to
+			// its id) differs from what was already shown.
+			if (!sharedpreferences2.getString("status_name", "1").equalsIgnoreCase(value)) {
 				String  mac = "";
 				if (Build.VERSION.SDK_INT >= 23) {
 					mac = getMacAddr();
@@ -431,12 +431,14 @@ public class Dispatchinsideview_activity extends Activity implements OnClickList
 
 	@Override
 	public void onConnected(@Nullable Bundle bundle) {
-		// The permission checks here take no action; requestLocationUpdates below can still throw
-		// a SecurityException if permission is denied.
+		// Without the location permission it is asked for, and the updates start once it is granted
+		// (onRequestPermissionsResult).
 		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
 			if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 				if (ActivityCompat.shouldShowRequestPermissionRationale(Dispatchinsideview_activity.this, Manifest.permission.ACCESS_FINE_LOCATION)) {
 				}
+				ActivityCompat.requestPermissions(Dispatchinsideview_activity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+				return;
 			}
 		}
 		
@@ -481,6 +483,15 @@ public class Dispatchinsideview_activity extends Activity implements OnClickList
 
 
 	@Override
+	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		// A client that is not connected (yet) starts the updates from onConnected.
+		if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && mGoogleApiClient.isConnected()) {
+			startLocationUpdates();
+		}
+	}
+
+	@Override
 	public void onConnectionSuspended(int i) {
 
 	}
@@ -493,9 +504,15 @@ public class Dispatchinsideview_activity extends Activity implements OnClickList
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// Connecting in onStart but disconnecting only in onDestroy keeps location updates running
-		// while the activity is in the background.
+		// Connecting in onStart starts the location updates again (onConnected); onStop
+		// disconnects, which ends them while the activity is in the background.
 		mGoogleApiClient.connect();
+	}
+
+	@Override
+	protected void onStop() {
+		mGoogleApiClient.disconnect();
+		super.onStop();
 	}
 
 	@Override
@@ -643,6 +660,7 @@ public class Dispatchinsideview_activity extends Activity implements OnClickList
 					new_freightNum = s_freightNum;
 					String dis_status = c.getString("dispatch_status");
 					String dis_status_text = s_status_text = c.getString("dispatch_status_text");
+					final String row_freightNum = s_freightNum, row_status_text = s_status_text;
 
 					String str_dfrom = c.getString("drive_from");
 					String str_dto = c.getString("drive_to");
@@ -1298,14 +1316,14 @@ public class Dispatchinsideview_activity extends Activity implements OnClickList
 								}
 								
 								intent.putExtra("detailid",strddid);
-								intent.putExtra("ID", s_freightNum);
+								intent.putExtra("ID", row_freightNum);
 								intent.putExtra("dispatchid", s_id);
 
 								intent.putExtra("new_frtid", new_freightNum);
 								intent.putExtra("bol_url", s_bolUrl);
 								intent.putExtra("r_assign", rassign);
 								intent.putExtra("bol_purl", s_picUrl);
-								intent.putExtra("Status_text", s_status_text);
+								intent.putExtra("Status_text", row_status_text);
 								intent.putExtra("imgurl", imgarraylist);
 								intent.putExtra("lastid", lastid);
 								intent.putExtra("ikkurl", img_bol);
@@ -1587,10 +1605,9 @@ public class Dispatchinsideview_activity extends Activity implements OnClickList
 
 				StringBuilder res1 = new StringBuilder();
 				for (byte b : macBytes) {
-					// Each byte is masked to 0..255 so it prints without a sign, but leading zeros
-					// are dropped. For example, 0x0A prints as "a", giving something like
-					// "a:1b:3:..." rather than a fixed two digits per byte.
-					res1.append(Integer.toHexString(b & 0xFF) + ":");
+					// Each byte prints as two hex digits, for example 0x0A as "0a", as the
+					// WifiManager address reads.
+					res1.append(String.format("%02x:", b & 0xFF));
 				}
 
 				if (res1.length() > 0) {
@@ -1609,9 +1626,8 @@ public class Dispatchinsideview_activity extends Activity implements OnClickList
 			if (res.length() > 0) {
 				for (int i = 0; i < res.length(); i++) {
 					JSONObject c = res.getJSONObject(i);
-					// Only entries whose status is "1" trigger a toast and a restart with the same
-					// "ID" extra. The loop keeps running after finish(), so several matching
-					// entries each start another copy of this activity.
+					// The first entry whose status is "1" triggers a toast and a restart with the
+					// same "ID" extra; the loop ends there.
 					if (c.getString("status").equalsIgnoreCase("1")) {
 						String msg = c.getString("message");
 						Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
@@ -1621,6 +1637,7 @@ public class Dispatchinsideview_activity extends Activity implements OnClickList
 						intent.putExtra("ID", s_id);
 						startActivity(intent);
 						finish();
+						break;
 					}
 				}
 			}

@@ -238,10 +238,11 @@ public class Dispatchinsideview_activity_wwe extends Activity implements View.On
                 String status = sharedpreferences2.getString("status", "1");
                 String detailid = sharedpreferences2.getString("detailid", "1");
 
-                // A new status is posted only when the status picked in the filter screen differs,
-                // ignoring case, from the text shown on the status label when it was tapped. Both
-                // status and detail id default to "1" when the filter screen saved nothing.
-                if (!status.equalsIgnoreCase(value))
+                // A new status is posted only when the name of the status picked in the filter
+                // screen differs, ignoring case, from the text shown on the status label when it
+                // was tapped. Both status and detail id default to "1" when the filter screen saved
+                // nothing.
+                if (!sharedpreferences2.getString("status_name", "1").equalsIgnoreCase(value))
                 {
                     String android_id;
 
@@ -384,13 +385,15 @@ public class Dispatchinsideview_activity_wwe extends Activity implements View.On
     @Override
     public void onConnected(@Nullable Bundle connectionHint)
     {
-        // This only asks whether a rationale should be shown and ignores the answer. No permission
-        // is requested here.
+        // Without the location permission it is asked for, and the updates start once it is
+        // granted (onRequestPermissionsResult).
         if(Build.VERSION.SDK_INT>Build.VERSION_CODES.LOLLIPOP)
         {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
             {
                 ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+                return;
             }
         }
 
@@ -434,6 +437,16 @@ public class Dispatchinsideview_activity_wwe extends Activity implements View.On
 
     }
     @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults)
+    {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // A client that is not connected (yet) starts the updates from onConnected.
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && mGoogleApiClient.isConnected())
+        {
+            startLocationUpdates();
+        }
+    }
+    @Override
     public void onConnectionSuspended(int i)
     {
 
@@ -449,8 +462,14 @@ public class Dispatchinsideview_activity_wwe extends Activity implements View.On
     {
         super.onStart();
         // The client connects on every start, and updates begin from onConnected. It disconnects
-        // only in onDestroy, so updates continue while the screen is stopped.
+        // in onStop, so updates end while the screen is stopped.
         mGoogleApiClient.connect();
+    }
+    @Override
+    protected void onStop()
+    {
+        mGoogleApiClient.disconnect();
+        super.onStop();
     }
     @Override
     protected void onDestroy()
@@ -704,6 +723,7 @@ public class Dispatchinsideview_activity_wwe extends Activity implements View.On
                     {
                         s_status_text="NOT VERIFIED";
                     }
+                    final String row_freightNum = s_freightNum, row_status_text = s_status_text;
 
                     String ft_nu="0";
                    if(job.has("ft_no"))
@@ -1027,13 +1047,13 @@ public class Dispatchinsideview_activity_wwe extends Activity implements View.On
                                         i = new Intent(Dispatchinsideview_activity_wwe.this, FreightNumDispatch.class);
                                     }
                                     i.putExtra("detailid", assigned_detailid);
-                                    i.putExtra("ID", s_freightNum);
+                                    i.putExtra("ID", row_freightNum);
                                     i.putExtra("dispatchid", s_id);
                                     i.putExtra("new_frtid", new_freightNum);
                                     i.putExtra("bol_url", s_bolUrl);
                                     i.putExtra("r_assign", rassign);
                                     i.putExtra("bol_purl", s_picUrl);
-                                    i.putExtra("Status_text", s_status_text);
+                                    i.putExtra("Status_text", row_status_text);
                                     i.putExtra("imgurl", imgarraylist);
                                     i.putExtra("lastid", lastid);
                                     i.putExtra("ikkurl", img_bol);
@@ -1310,9 +1330,7 @@ public class Dispatchinsideview_activity_wwe extends Activity implements View.On
         try
         {
             // Only the interface named "wlan0" is read; every other interface is skipped. Each
-            // byte is masked with 0xFF so negative bytes print as two hex digits, not
-            // sign-extended ones. A zero byte prints as "0", not "00", so a byte array {0x0A,
-            // 0x00, 0xFF} gives "a:0:ff".
+            // byte prints as two hex digits, so a byte array {0x0A, 0x00, 0xFF} gives "0a:00:ff".
             List<NetworkInterface> interfaces = Collections.list(NetworkInterface.getNetworkInterfaces());
             for (NetworkInterface intf : interfaces)
             {
@@ -1324,7 +1342,7 @@ public class Dispatchinsideview_activity_wwe extends Activity implements View.On
 
                 StringBuilder buf = new StringBuilder();
                 for (byte aMac : mac)
-                    buf.append(Integer.toHexString(aMac & 0xFF) + ":");
+                    buf.append(String.format("%02x:", aMac & 0xFF));
 
                 // This drops the trailing ":" added after the last byte. If the address is empty,
                 // nothing was appended and the buffer stays empty.
@@ -1347,8 +1365,8 @@ public class Dispatchinsideview_activity_wwe extends Activity implements View.On
         {
             if (testpnts.length() > 0)
             {
-                // Each element with status "1" shows its message and returns to Pending_dispatch.
-                // Elements with any other status are ignored silently.
+                // The first element with status "1" shows its message and returns to
+                // Pending_dispatch. Elements with any other status are ignored silently.
                 for (int bj = 0; bj < testpnts.length(); bj++)
                 {
 
@@ -1364,7 +1382,7 @@ public class Dispatchinsideview_activity_wwe extends Activity implements View.On
                         in.putExtra("d_stats", dis_status);
                         startActivity(in);
                         finish();
-
+                        break;
                     }
                 }
             }

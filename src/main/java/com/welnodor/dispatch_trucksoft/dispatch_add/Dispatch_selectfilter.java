@@ -28,7 +28,9 @@ import cz.msebera.android.httpclient.Header;
  * Pick list for the dispatch detail screens: tag "status" lists the statuses, "driver_disp" the
  * drivers (WebServices.dp_select_filter). The pick is left in the "filter_status" preferences,
  * which the caller reads in onActivityResult (request 1 status, 3 driver) whatever the result
- * code. On open the shown value is stored as the pick, so backing out changes nothing.
+ * code. A status pick leaves its id and name, a driver pick its id and name; the caller compares
+ * the name with the shown value. On open the shown value is stored as that name, so backing out
+ * changes nothing.
  */
 public class Dispatch_selectfilter extends AppCompatActivity {
 
@@ -50,7 +52,7 @@ public class Dispatch_selectfilter extends AppCompatActivity {
         ((TextView) findViewById(R.id.select_filter_value)).setText(value);
 
         sharedpreferences = getSharedPreferences("filter_status", Context.MODE_PRIVATE);
-        sharedpreferences.edit().putString(tag.equals("status") ? "status" : "driver_name", value).commit();
+        sharedpreferences.edit().putString(tag.equals("status") ? "status_name" : "driver_name", value).commit();
 
         ListView list = (ListView) findViewById(R.id.select_filter_list);
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names);
@@ -61,6 +63,7 @@ public class Dispatch_selectfilter extends AppCompatActivity {
                 SharedPreferences.Editor editor = sharedpreferences.edit();
                 if (tag.equals("status")) {
                     editor.putString("status", ids.get(position));
+                    editor.putString("status_name", names.get(position));
                 } else {
                     editor.putString("driver_id", ids.get(position));
                     editor.putString("driver_name", names.get(position));

@@ -1,13 +1,16 @@
 package com.welnodor.dispatch_trucksoft.dispatch_activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -26,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -168,6 +172,11 @@ public class DispatchinsideviewActivityTest extends StubServerTestBase {
         pick(activity, "driver_disp", null);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(activity.isFinishing());
+        // Picking the status the leg already has changes nothing either.
+        row(activity, 0).findViewById(R.id.status_textView).performClick();
+        pick(activity, "status", "In Transit");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
@@ -219,13 +228,30 @@ public class DispatchinsideviewActivityTest extends StubServerTestBase {
     @Test
     public void viewOpensTheFreightTicketOfTheLeg() {
         Dispatchinsideview_activity activity = open(Dispatchinsideview_activity.class, "1002", 2);
-        row(activity, 1).findViewById(R.id.dispatch_detail_tv_freight_num_view).performClick();
+        row(activity, 0).findViewById(R.id.dispatch_detail_tv_freight_num_view).performClick();
         Intent freight = shadowOf(activity).getNextStartedActivity();
+        assertEquals("2002", freight.getStringExtra("detailid"));
+        assertEquals("FT2002", freight.getStringExtra("ID"));
+        assertEquals("In Transit", freight.getStringExtra("Status_text"));
+        row(activity, 1).findViewById(R.id.dispatch_detail_tv_freight_num_view).performClick();
+        freight = shadowOf(activity).getNextStartedActivity();
         assertEquals(FreightNumDispatch.class.getName(), freight.getComponent().getClassName());
         assertEquals("2003", freight.getStringExtra("detailid"));
         assertEquals("1002", freight.getStringExtra("dispatchid"));
         assertEquals("FT2003", freight.getStringExtra("ID"));
         assertEquals(text(row(activity, 1), R.id.txt_fr0), freight.getStringExtra("new_frtid"));
         assertEquals("Delivered", freight.getStringExtra("Status_text"));
+    }
+
+    @Test
+    public void theLocationPermissionIsAskedForWhenTheClientConnectsWithoutIt() {
+        Dispatchinsideview_activity activity = open(Dispatchinsideview_activity.class, "1002", 2);
+        shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        activity.onConnected(null);
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, request.requestedPermissions);
+        // Refused, or granted before the client connects again (it starts the updates then): no crash.
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
     }
 }

@@ -6,11 +6,15 @@ import static com.welnodor.dispatch_trucksoft.dispatch_activity.Dispatchinsidevi
 import static com.welnodor.dispatch_trucksoft.dispatch_activity.DispatchinsideviewActivityTest.pick;
 import static com.welnodor.dispatch_trucksoft.dispatch_activity.DispatchinsideviewActivityTest.row;
 import static com.welnodor.dispatch_trucksoft.dispatch_activity.DispatchinsideviewActivityTest.text;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,6 +24,8 @@ import com.welnodor.dispatch_trucksoft.StubServerTestBase;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class Dispatchinsideview_activity_wweTest extends StubServerTestBase {
@@ -59,6 +65,18 @@ public class Dispatchinsideview_activity_wweTest extends StubServerTestBase {
     }
 
     @Test
+    public void backingOutOfThePickListOrPickingTheShownStatusPostsNothing() {
+        Dispatchinsideview_activity_wwe activity = open(Dispatchinsideview_activity_wwe.class, "3002", 2);
+        row(activity, 0).findViewById(R.id.status_textView).performClick();
+        pick(activity, "status", null);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        row(activity, 0).findViewById(R.id.status_textView).performClick();
+        pick(activity, "status", "In Transit");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void backReturnsToThePendingList() {
         Dispatchinsideview_activity_wwe activity = open(Dispatchinsideview_activity_wwe.class, "3001", 1);
         activity.findViewById(R.id.imageView_back_dispatch_detail_inside).performClick();
@@ -78,13 +96,30 @@ public class Dispatchinsideview_activity_wweTest extends StubServerTestBase {
 
     @Test
     public void viewOpensTheWweFreightTicketOfTheLeg() {
-        Dispatchinsideview_activity_wwe activity = open(Dispatchinsideview_activity_wwe.class, "3001", 1);
+        Dispatchinsideview_activity_wwe activity = open(Dispatchinsideview_activity_wwe.class, "3002", 2);
         row(activity, 0).findViewById(R.id.dispatch_detail_tv_freight_num_view).performClick();
         Intent freight = shadowOf(activity).getNextStartedActivity();
+        assertEquals("2021", freight.getStringExtra("detailid"));
+        assertEquals("FT2021", freight.getStringExtra("ID"));
+        assertEquals("In Transit", freight.getStringExtra("Status_text"));
+        activity = open(Dispatchinsideview_activity_wwe.class, "3001", 1);
+        row(activity, 0).findViewById(R.id.dispatch_detail_tv_freight_num_view).performClick();
+        freight = shadowOf(activity).getNextStartedActivity();
         assertEquals(FreightNumDispatch_wwe.class.getName(), freight.getComponent().getClassName());
         assertEquals("2020", freight.getStringExtra("detailid"));
         assertEquals("3001", freight.getStringExtra("dispatchid"));
         assertEquals("FT2020", freight.getStringExtra("ID"));
         assertEquals("Dispatched", freight.getStringExtra("Status_text"));
+    }
+
+    @Test
+    public void theLocationPermissionIsAskedForWhenTheClientConnectsWithoutIt() {
+        Dispatchinsideview_activity_wwe activity = open(Dispatchinsideview_activity_wwe.class, "3001", 1);
+        shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        activity.onConnected(null);
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, request.requestedPermissions);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
     }
 }
