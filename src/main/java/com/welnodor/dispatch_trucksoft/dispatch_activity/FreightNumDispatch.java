@@ -504,7 +504,11 @@ public class FreightNumDispatch extends BaseActivity implements View.OnClickList
                 String w=    edtweight.getText().toString().trim();
                 Double total_w= 0.0;
                 if(w!=null && w.length()>0) {
-                    total_w=Double.parseDouble(w);
+                    try {
+                        total_w=Double.parseDouble(w);
+                    } catch (NumberFormatException e) {
+                        // A number still being typed, such as a lone ".", counts as no weight.
+                    }
                 }
 
 
@@ -551,7 +555,11 @@ public class FreightNumDispatch extends BaseActivity implements View.OnClickList
                 String  s_wg_delievr= edtweight_deliver.getText().toString().trim();
                 if(s_wg_delievr!=null && s_wg_delievr.length()>0)
                 {
-                    total_deliver=Double.parseDouble(s_wg_delievr);
+                    try {
+                        total_deliver=Double.parseDouble(s_wg_delievr);
+                    } catch (NumberFormatException e) {
+                        // A number still being typed, such as a lone ".", counts as no weight.
+                    }
                 }
                 Double ton_fwgdel = 0.0;
 
@@ -784,7 +792,11 @@ public class FreightNumDispatch extends BaseActivity implements View.OnClickList
             Double weightval=0.0;
             if(s_weight!=null && s_weight.length()>0)
             {
-                weightval=Double.parseDouble(s_weight);
+                try {
+                    weightval=Double.parseDouble(s_weight);
+                } catch (NumberFormatException e) {
+                    // A number still being typed, such as a lone ".", counts as no weight.
+                }
             }
 
 
@@ -822,7 +834,11 @@ public class FreightNumDispatch extends BaseActivity implements View.OnClickList
             Double delvgwg=0.0;
             if(s_weight_deliver!=null && s_weight_deliver.length()>0)
             {
-                delvgwg=Double.parseDouble(s_weight_deliver);
+                try {
+                    delvgwg=Double.parseDouble(s_weight_deliver);
+                } catch (NumberFormatException e) {
+                    // A number still being typed, such as a lone ".", counts as no weight.
+                }
             }
             Double tonval_dlv = 0.0;
 
@@ -1072,9 +1088,9 @@ public class FreightNumDispatch extends BaseActivity implements View.OnClickList
                                                 TextView bb_url = (TextView) relativeLayout.findViewById(R.id.txturl);
                                                 TextView delbtn = (TextView) relativeLayout.findViewById(R.id.txtrid);
 
-                                                if (imgarraylist.contains(bb_url.getText().toString())) {
+                                                if (imgarraylist.contains(bb_url.getText().toString() + ">>" + delbtn.getText().toString())) {
 
-                                                    imgarraylist.remove(bb_url.getText().toString());
+                                                    imgarraylist.remove(bb_url.getText().toString() + ">>" + delbtn.getText().toString());
                                                 }
 
                                                 // The count sent to the server is the size of the
@@ -1427,28 +1443,28 @@ public class FreightNumDispatch extends BaseActivity implements View.OnClickList
                     date.setText(datee);
 
                     String acct = response.getString("Name");
-                    if (acct != null && acct != "null" && acct.length() > 0) {
+                    if (acct != null && !acct.contentEquals("null") && acct.length() > 0) {
                         name.setText(acct);
                     } else {
                         name.setText("");
                     }
 
                     String drivercarr = response.getString("driver");
-                    if (drivercarr != null && drivercarr != "null" && drivercarr.length() > 0) {
+                    if (drivercarr != null && !drivercarr.contentEquals("null") && drivercarr.length() > 0) {
                         driver_carrier.setText(drivercarr);
                     } else {
                         driver_carrier.setText("");
                     }
 
                     String odref = response.getString("our_ref");
-                    if (odref != null && odref != "null" && odref.length() > 0) {
+                    if (odref != null && !odref.contentEquals("null") && odref.length() > 0) {
                         our_ref.setText(odref);
                     } else {
                         our_ref.setText("");
                     }
 
                     String crfref = response.getString("cust_reference");
-                    if (crfref != null && crfref != "null" && crfref.length() > 0) {
+                    if (crfref != null && !crfref.contentEquals("null") && crfref.length() > 0) {
                         labeltxt.setVisibility(View.VISIBLE);
                         cust_ref.setText(crfref);
                     } else {
@@ -1457,7 +1473,7 @@ public class FreightNumDispatch extends BaseActivity implements View.OnClickList
                     }
 
                     String freghno=response.getString("freight_ticket");
-                    if(freghno!=null && freghno!="null" && freghno.length()>0)
+                    if(freghno!=null && !freghno.contentEquals("null") && freghno.length()>0)
                     {
                         // The freight number shown is the new_frtid intent extra, not the response
                         // value. The response only decides whether a number is shown at all.
@@ -1469,7 +1485,7 @@ public class FreightNumDispatch extends BaseActivity implements View.OnClickList
                     }
 
                     String actof=response.getString("acct_of");
-                    if(actof!=null && actof!="null" && actof.length()>0) {
+                    if(actof!=null && !actof.contentEquals("null") && actof.length()>0) {
                         acct_of.setText(actof);
                         lact.setVisibility(View.VISIBLE);
                     }
@@ -1479,7 +1495,7 @@ public class FreightNumDispatch extends BaseActivity implements View.OnClickList
                     }
 
                     String ordr = response.getString("order_id");
-                    if (ordr != null && ordr != "null" && ordr.length() > 0) {
+                    if (ordr != null && !ordr.contentEquals("null") && ordr.length() > 0) {
                         order.setText(ordr);
                     } else {
                         order.setText("");
@@ -1488,7 +1504,7 @@ public class FreightNumDispatch extends BaseActivity implements View.OnClickList
 
                     String vehty = response.getString("vehicle_type");
 
-                    if (vehty != null && vehty != "null" && vehty.length() > 0) {
+                    if (vehty != null && !vehty.contentEquals("null") && vehty.length() > 0) {
                         vehicle_type.setText(vehty);
                     } else {
                         vehicle_type.setText("");
@@ -1497,7 +1513,7 @@ public class FreightNumDispatch extends BaseActivity implements View.OnClickList
 
 
                     String pcs = response.getString("Pieces");
-                    if (pcs != null && pcs != "null" && pcs.length() > 0) {
+                    if (pcs != null && !pcs.contentEquals("null") && pcs.length() > 0) {
                         pieces.setText(pcs);
                         // Total is set to the piece count. It is left unchanged when pieces is
                         // empty.
@@ -1508,7 +1524,7 @@ public class FreightNumDispatch extends BaseActivity implements View.OnClickList
 
                     String wgt_deliver=response.getString("Weight_deliver");
                     Double w_fwight_dlve =0.0;
-                     if(wgt_deliver!=null && wgt_deliver!="null" && wgt_deliver.length()>0)
+                     if(wgt_deliver!=null && !wgt_deliver.contentEquals("null") && wgt_deliver.length()>0)
                      {
                          weight_deliver.setText(wgt_deliver);
                         w_fwight_dlve =Double.parseDouble(wgt_deliver);
@@ -1540,7 +1556,7 @@ public class FreightNumDispatch extends BaseActivity implements View.OnClickList
 
                     Double w_fwight=0.0;
                     String wgt = response.getString("Weight");
-                    if (wgt != null && wgt != "null" && wgt.length() > 0) {
+                    if (wgt != null && !wgt.contentEquals("null") && wgt.length() > 0) {
                         weight.setText(wgt);
                         w_fwight=Double.parseDouble(wgt);
                     } else {
@@ -1562,21 +1578,21 @@ public class FreightNumDispatch extends BaseActivity implements View.OnClickList
                     }
 
                     String cmmo = response.getString("Commodity");
-                    if (cmmo != null && cmmo != "null" && cmmo.length() > 0) {
+                    if (cmmo != null && !cmmo.contentEquals("null") && cmmo.length() > 0) {
                         commodity.setText(cmmo);
                     } else {
                         commodity.setText("");
                     }
 
                     String desc = response.getString("Description");
-                    if (desc != null && desc != "null" && desc.length() > 0) {
+                    if (desc != null && !desc.contentEquals("null") && desc.length() > 0) {
                         description.setText(desc);
                     } else {
                         description.setText("");
                     }
 
                     String org = response.getString("point_of_origin");
-                    if (org != null && org != "null" && org.length() > 0) {
+                    if (org != null && !org.contentEquals("null") && org.length() > 0) {
                         origin.setText(org);
                         lorgin.setVisibility(View.VISIBLE);
                     } else {
@@ -1585,28 +1601,28 @@ public class FreightNumDispatch extends BaseActivity implements View.OnClickList
                     }
 
                     String notnot = response.getString("Note");
-                    if (notnot != null && notnot != "null" && notnot.length() > 0) {
+                    if (notnot != null && !notnot.contentEquals("null") && notnot.length() > 0) {
                         note.setText(notnot);
                     } else {
                         note.setText("");
                     }
 
                     String byyy = response.getString("carrier_by");
-                    if (byyy != null && byyy != "null" && byyy.length() > 0) {
+                    if (byyy != null && !byyy.contentEquals("null") && byyy.length() > 0) {
                         by_carrier.setText(byyy);
                     } else {
                         by_carrier.setText("");
                     }
 
                     String bcs = response.getString("consigneein_by");
-                    if (bcs != null && bcs != "null" && bcs.length() > 0) {
+                    if (bcs != null && !bcs.contentEquals("null") && bcs.length() > 0) {
                         by_consignee.setText(bcs);
                     } else {
                         by_consignee.setText("");
                     }
 
                     String bcscom = response.getString("consigneein_Comment");
-                    if (bcscom != null && bcscom != "null" && bcscom.length() > 0) {
+                    if (bcscom != null && !bcscom.contentEquals("null") && bcscom.length() > 0) {
                         cmnt_consignee.setText(bcscom);
                     } else {
                         cmnt_consignee.setText("");
@@ -1616,14 +1632,14 @@ public class FreightNumDispatch extends BaseActivity implements View.OnClickList
                     // Both this key and "carrier_Comment " end with a space, and must match the
                     // server's keys exactly.
                     String trnu = response.getString("truck_no ");
-                    if (trnu != null && trnu != "null" && trnu.length() > 0) {
+                    if (trnu != null && !trnu.contentEquals("null") && trnu.length() > 0) {
                         truck_num.setText(trnu);
                     } else {
                         truck_num.setText("");
                     }
 
                     String cr = response.getString("carrier_Comment ");
-                    if (cr != null && cr != "null" && cr.length() > 0) {
+                    if (cr != null && !cr.contentEquals("null") && cr.length() > 0) {
                         cmnt_carrier.setText(cr);
                     } else {
                         cmnt_carrier.setText("");
@@ -1646,12 +1662,12 @@ public class FreightNumDispatch extends BaseActivity implements View.OnClickList
                         String sigtdate = response.getString("carrier_date");
 
                         // The server sends the literal "false" for a missing date or address.
-                        if (sigtdate != "false") {
+                        if (!sigtdate.contentEquals("false")) {
                             addrs_crr = sigtdate;
                         }
 
                         String addr = response.getString("carrier_address");
-                        if (addr != "false") {
+                        if (!addr.contentEquals("false")) {
                             addrs_crr = addrs_crr + "\n" + addr;
                         }
 
@@ -1668,12 +1684,12 @@ public class FreightNumDispatch extends BaseActivity implements View.OnClickList
 
                         String sigConDate = response.getString("consigneein_date");
 
-                        if (sigConDate != "false") {
+                        if (!sigConDate.contentEquals("false")) {
                             addrs_con = sigConDate;
                         }
 
                         String addr = response.getString("consigneein_address");
-                        if (addr != "false") {
+                        if (!addr.contentEquals("false")) {
                             addrs_con = addrs_con + "\n" + addr;
                         }
 
@@ -1742,9 +1758,9 @@ public class FreightNumDispatch extends BaseActivity implements View.OnClickList
 
                                     TextView addimgid=(TextView)relativeLayout.findViewById(R.id.txtrid);
 
-                                    if (imgarraylist.contains(bb_url.getText().toString())) {
+                                    if (imgarraylist.contains(imgval)) {
 
-                                        imgarraylist.remove(bb_url.getText().toString());
+                                        imgarraylist.remove(imgval);
                                     }
 
                                     int count = imgarraylist.size();

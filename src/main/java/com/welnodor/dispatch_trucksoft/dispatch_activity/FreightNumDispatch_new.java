@@ -350,7 +350,11 @@ public class FreightNumDispatch_new extends BaseActivity  implements View.OnClic
                 String wgt = edtweight.getText().toString().trim();
                 Double w=0.0;
                 if(wgt!=null&&wgt.length()>0)
-                    w=Double.parseDouble(wgt);
+                    try {
+                        w=Double.parseDouble(wgt);
+                    } catch (NumberFormatException e) {
+                        // A number still being typed, such as a lone ".", counts as no weight.
+                    }
                 if(w>0) {
                     weight.setText("" + w);
                     Double ton = 0.0;
@@ -379,7 +383,11 @@ public class FreightNumDispatch_new extends BaseActivity  implements View.OnClic
                 String wgt_d = edtweight_deliver.getText().toString().trim();
                 Double w_d=0.0;
                 if(wgt_d!=null&&wgt_d.length()>0)
-                    w_d=Double.parseDouble(wgt_d);
+                    try {
+                        w_d=Double.parseDouble(wgt_d);
+                    } catch (NumberFormatException e) {
+                        // A number still being typed, such as a lone ".", counts as no weight.
+                    }
                 if(w_d>0)
                 {
                     addweight_deliver(driver_id, edtweight_deliver.getText().toString().trim(), detailid);
@@ -730,8 +738,8 @@ public class FreightNumDispatch_new extends BaseActivity  implements View.OnClic
                                             TextView edd = (TextView) parent.findViewById(R.id.txturl);
                                             TextView rid = (TextView) parent.findViewById(R.id.txtrid);
 
-                                            if (imgarraylist.contains(edd.getText().toString())) {
-                                                imgarraylist.remove(edd.getText().toString());
+                                            if (imgarraylist.contains(edd.getText().toString() + ">>" + rid.getText().toString())) {
+                                                imgarraylist.remove(edd.getText().toString() + ">>" + rid.getText().toString());
                                             }
                                             int size = imgarraylist.size();
                                             deleteBol(dispatid, edd.getText().toString(), rid.getText().toString(), "" + size);
@@ -1228,6 +1236,7 @@ public class FreightNumDispatch_new extends BaseActivity  implements View.OnClic
                     if (imgarraylist != null && imgarraylist.size() > 0) {
                         for (int m = 0; m < imgarraylist.size(); m++) {
                             String textState = imgarraylist.get(m);
+                            final String entry = textState;
                             String rid=null;
                             StringTokenizer stTt = new StringTokenizer(textState, ">>");
                             if (textState.contains(">>")) {
@@ -1260,8 +1269,8 @@ public class FreightNumDispatch_new extends BaseActivity  implements View.OnClic
                                     TextView edd = (TextView) parent.findViewById(R.id.txturl);
                                     TextView rid = (TextView) parent.findViewById(R.id.txtrid);
 
-                                    if (imgarraylist.contains(edd.getText().toString())) {
-                                        imgarraylist.remove(edd.getText().toString());
+                                    if (imgarraylist.contains(entry)) {
+                                        imgarraylist.remove(entry);
                                     }
                                     int size = imgarraylist.size();
                                     deleteBol(dispatid, edd.getText().toString(), rid.getText().toString(), "" + size);
@@ -1389,7 +1398,11 @@ public class FreightNumDispatch_new extends BaseActivity  implements View.OnClic
             String val = edtweight.getText().toString().trim();
             Double wgt=0.0;
             if (val != null && val.length() > 0) {
-                wgt = Double.parseDouble(val);
+                try {
+                    wgt = Double.parseDouble(val);
+                } catch (NumberFormatException e) {
+                    // A number still being typed, such as a lone ".", counts as no weight.
+                }
             }
             Double ton=0.0;
             if(wgt>0)
@@ -1418,7 +1431,11 @@ public class FreightNumDispatch_new extends BaseActivity  implements View.OnClic
             String val = edtweight_deliver.getText().toString().trim();
             Double wgt=0.0;
             if (val != null && val.length() > 0) {
-                wgt = Double.parseDouble(val);
+                try {
+                    wgt = Double.parseDouble(val);
+                } catch (NumberFormatException e) {
+                    // A number still being typed, such as a lone ".", counts as no weight.
+                }
             }
             Double ton=0.0;
             if(wgt>0)
@@ -1944,7 +1961,7 @@ public class FreightNumDispatch_new extends BaseActivity  implements View.OnClic
 
         int height = o.outHeight;
         int width = o.outWidth;
-        float ratio = width/height;
+        float ratio = (float) width/height;
 
         if(height > 612 || width > 816){
 
@@ -2182,7 +2199,7 @@ public class FreightNumDispatch_new extends BaseActivity  implements View.OnClic
                                     .into(imgmoreimage);
                             bol_url = "";
                             imgmoreimage.setVisibility(View.GONE);
-                            txtbolurl.setText("");
+                            txtmoreurl.setText("");
 
                             Intent intent = new Intent();
                             intent.putExtras(bundle);
@@ -2310,6 +2327,7 @@ public class FreightNumDispatch_new extends BaseActivity  implements View.OnClic
                 BufferedReader reader = new BufferedReader(new InputStreamReader(
                         response.getEntity().getContent(), "UTF-8"));
                 String sResponse = reader.readLine();
+                reader.close();
                 Log.e("resp kd",""+response);
 
                 return sResponse;
@@ -2326,7 +2344,7 @@ public class FreightNumDispatch_new extends BaseActivity  implements View.OnClic
             Log.e("result",""+sResponse);
             dialog.dismiss();
 
-            Toast.makeText(getApplicationContext(),"Image uploaded",Toast.LENGTH_LONG).show();
+            Toast.makeText(getApplicationContext(),sResponse != null ? "Image uploaded" : "Image not uploaded, please try again",Toast.LENGTH_LONG).show();
             try {
                 JSONObject obj =new JSONObject(sResponse);
                 if(strtype.contentEquals("deliver_weight"))

@@ -45,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -212,6 +213,59 @@ public class FreightNumDispatchTest extends StubServerTestBase {
                     + text(a, R.id.freight_dispatch_tv_description) + "|" + text(a, R.id.freight_dispatch_tv_note));
         }
         assertEquals("3000", ticket("2022").get("Weight").getAsString());
+    }
+
+    @Test
+    public void nullAndFalseTextsShowNothingAndAWeightOfALonePointShowsNoTons() {
+        JsonObject t = ticket("2002");
+        t.addProperty("our_ref", "null");
+        t.addProperty("acct_of", "null");
+        t.addProperty("carrsign_url", stub.baseUrl() + "images/sign.png");
+        t.addProperty("carrier_date", "2026-12-14 09:10");
+        t.addProperty("carrier_address", "false");
+        t.addProperty("consign_url", stub.baseUrl() + "images/sign.png");
+        t.addProperty("consigneein_date", "false");
+        t.addProperty("consigneein_address", "false");
+        Activity a = acme();
+        assertEquals("", text(a, R.id.freight_dispatch_tv_ourRef));
+        assertFalse(visible(a, R.id.lact));
+        assertEquals("2026-12-14 09:10|", text(a, R.id.freight_dispatch_tv_addrsCarrier) + "|" + text(a, R.id.freight_dispatch_tv_addrsConsignee));
+
+        edit(a, R.id.bnedttwgt, R.id.edt_freight_dispatch_tv_weight, R.id.bntwgt, ".");
+        edit(a, R.id.bnedttwgt_deliver, R.id.edt_freight_dispatch_tv_weight_deliver, R.id.bntwgt_deliver, ".");
+        assertEquals("|", text(a, R.id.txtton) + "|" + text(a, R.id.txtton_deliver));
+        assertEquals("38000 37500", ticket("2002").get("Weight").getAsString() + " " + ticket("2002").get("Weight_deliver").getAsString());
+    }
+
+    /** The remaining-picture count the last delete sent: the app sends it after the leg id as "imagename". */
+    private static String countSent() {
+        String url = ShadowLog.getLogsForTag("Post url...").stream().map(l -> l.msg)
+                .filter(m -> m.contains("delete_other_img_mfreight")).reduce((x, y) -> y).get();
+        return url.replaceAll(".*[?&]imagename=2002([^&]*).*", "$1");
+    }
+
+    @Test
+    public void deletingALoadedOrAddedPictureSendsTheCountLeft() throws Exception {
+        JsonArray history = new JsonArray();
+        history.add(picture("41", stub.baseUrl() + "images/a.png"));
+        history.add(picture("42", stub.baseUrl() + "images/b.png"));
+        ticket("2002").add("img_history", history);
+        Activity a = acme();
+        ViewGroup list = a.findViewById(R.id.addimg);
+        list.getChildAt(0).findViewById(R.id.badge1).performClick();
+        waitFor(() -> history.size() == 1 && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("1", countSent());
+
+        a.findViewById(R.id.addplus).performClick();
+        Intent upload = shadowOf(a).getNextStartedActivity();
+        Activity u = Robolectric.buildActivity(UploadImage_sb.class, upload).setup().get();
+        u.findViewById(R.id.upload_choose).performClick();
+        pick(u);
+        waitFor(() -> shadowOf(u).getResultCode() == Activity.RESULT_OK);
+        shadowOf(a).receiveResult(upload, Activity.RESULT_OK, shadowOf(u).getResultIntent());
+        list.getChildAt(1).findViewById(R.id.badge1).performClick();
+        waitFor(() -> history.size() == 1 && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("1", countSent());
     }
 
     @Test
