@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.gson.JsonObject;
 import com.welnodor.dispatch_trucksoft.Dispatch_scrolling.Pending_dispatch;
 import com.welnodor.dispatch_trucksoft.R;
@@ -245,7 +246,11 @@ public class DispatchinsideviewActivityTest extends StubServerTestBase {
 
     @Test
     public void theLocationPermissionIsAskedForWhenTheClientConnectsWithoutIt() {
-        Dispatchinsideview_activity activity = open(Dispatchinsideview_activity.class, "1002", 2);
+        connectWithoutLocationPermission(open(Dispatchinsideview_activity.class, "1002", 2));
+    }
+
+    /** Connects the screen's location client without the permission: it is asked for, and neither answer crashes. */
+    static <T extends Activity & GoogleApiClient.ConnectionCallbacks> void connectWithoutLocationPermission(T activity) {
         shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         activity.onConnected(null);
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();

@@ -1,20 +1,18 @@
 package com.welnodor.dispatch_trucksoft.dispatch_activity;
 
+import static com.welnodor.dispatch_trucksoft.dispatch_activity.DispatchinsideviewActivityTest.connectWithoutLocationPermission;
 import static com.welnodor.dispatch_trucksoft.dispatch_activity.DispatchinsideviewActivityTest.leg;
 import static com.welnodor.dispatch_trucksoft.dispatch_activity.DispatchinsideviewActivityTest.login;
 import static com.welnodor.dispatch_trucksoft.dispatch_activity.DispatchinsideviewActivityTest.open;
 import static com.welnodor.dispatch_trucksoft.dispatch_activity.DispatchinsideviewActivityTest.pick;
 import static com.welnodor.dispatch_trucksoft.dispatch_activity.DispatchinsideviewActivityTest.row;
 import static com.welnodor.dispatch_trucksoft.dispatch_activity.DispatchinsideviewActivityTest.text;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,7 +22,6 @@ import com.welnodor.dispatch_trucksoft.StubServerTestBase;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -114,12 +111,6 @@ public class Dispatchinsideview_activity_wweTest extends StubServerTestBase {
 
     @Test
     public void theLocationPermissionIsAskedForWhenTheClientConnectsWithoutIt() {
-        Dispatchinsideview_activity_wwe activity = open(Dispatchinsideview_activity_wwe.class, "3001", 1);
-        shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        activity.onConnected(null);
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, request.requestedPermissions);
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        connectWithoutLocationPermission(open(Dispatchinsideview_activity_wwe.class, "3001", 1));
     }
 }

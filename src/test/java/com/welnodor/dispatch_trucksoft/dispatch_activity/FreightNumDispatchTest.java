@@ -245,30 +245,6 @@ public class FreightNumDispatchTest extends StubServerTestBase {
     }
 
     @Test
-    public void deletingALoadedOrAddedPictureSendsTheCountLeft() throws Exception {
-        JsonArray history = new JsonArray();
-        history.add(picture("41", stub.baseUrl() + "images/a.png"));
-        history.add(picture("42", stub.baseUrl() + "images/b.png"));
-        ticket("2002").add("img_history", history);
-        Activity a = acme();
-        ViewGroup list = a.findViewById(R.id.addimg);
-        list.getChildAt(0).findViewById(R.id.badge1).performClick();
-        waitFor(() -> history.size() == 1 && !ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("1", countSent());
-
-        a.findViewById(R.id.addplus).performClick();
-        Intent upload = shadowOf(a).getNextStartedActivity();
-        Activity u = Robolectric.buildActivity(UploadImage_sb.class, upload).setup().get();
-        u.findViewById(R.id.upload_choose).performClick();
-        pick(u);
-        waitFor(() -> shadowOf(u).getResultCode() == Activity.RESULT_OK);
-        shadowOf(a).receiveResult(upload, Activity.RESULT_OK, shadowOf(u).getResultIntent());
-        list.getChildAt(1).findViewById(R.id.badge1).performClick();
-        waitFor(() -> history.size() == 1 && !ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("1", countSent());
-    }
-
-    @Test
     public void imageSlotsUploadFromTheGalleryOpenInTheViewerAndDelete() throws Exception {
         Activity a = acme();
         JsonObject t = ticket("2002");
@@ -342,8 +318,9 @@ public class FreightNumDispatchTest extends StubServerTestBase {
         assertEquals(2, list.getChildCount());
         list.getChildAt(0).findViewById(R.id.badge1).performClick();
         assertEquals(1, list.getChildCount());
-        waitFor(() -> history.size() == 1);
+        waitFor(() -> history.size() == 1 && !ShadowDialog.getLatestDialog().isShowing());
         assertEquals("42", history.get(0).getAsJsonObject().get("id").getAsString());
+        assertEquals("1", countSent());
 
         a.findViewById(R.id.addplus).performClick();
         Intent upload = shadowOf(a).getNextStartedActivity();
@@ -362,6 +339,10 @@ public class FreightNumDispatchTest extends StubServerTestBase {
         shadowOf(a).receiveResult(upload, Activity.RESULT_OK, result);
         assertEquals(2, list.getChildCount());
         assertEquals(added.get("id").getAsString(), ((TextView) list.getChildAt(1).findViewById(R.id.txtrid)).getText().toString());
+        // The added picture deleted again: the count left is sent, not the count before.
+        list.getChildAt(1).findViewById(R.id.badge1).performClick();
+        waitFor(() -> history.size() == 1 && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("1", countSent());
 
         JsonArray wweHistory = new JsonArray();
         wweHistory.add(picture("51", stub.baseUrl() + "images/c.png"));
