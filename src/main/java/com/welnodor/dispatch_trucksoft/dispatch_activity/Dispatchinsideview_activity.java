@@ -140,7 +140,7 @@ public class Dispatchinsideview_activity extends Activity implements OnClickList
 		animBlink = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.blink);
 		CheckGpsStatus();
 
-		String cdid = pref.getString(Constant.COMPANY_CODE).trim();
+		String comp_name = pref.getString(Constant.COMPANY_CODE).trim();
 
 		String strtype = pref.getString(Constant.DISPATCH_VIEW);
 		// The preference may hold the literal "null"; only the exact string "pending" shows the
@@ -267,7 +267,7 @@ public class Dispatchinsideview_activity extends Activity implements OnClickList
 				}
 				// A successful status update restarts this activity through status_update, so the
 				// detail list is rebuilt from fresh server data.
-				dispatchdetail(s_id, strstsid, sdetailidz, mac, "status");
+				updateDispatchDetail(s_id, strstsid, sdetailidz, mac, "status");
 			}
 			break;
 		case 2:
@@ -300,7 +300,7 @@ public class Dispatchinsideview_activity extends Activity implements OnClickList
 				{
 					mac = getMacAddress();
 				}
-				dispatchdetail(s_id, strdriverid, dtlid, mac, "driver");
+				updateDispatchDetail(s_id, strdriverid, dtlid, mac, "driver");
 			}
 			break;
 		}
@@ -523,7 +523,7 @@ public class Dispatchinsideview_activity extends Activity implements OnClickList
 		super.onDestroy();
 	}
 
-	private void dispatchdetail(String switch_id) {
+	private void dispatchdetail(String dispatch_id) {
 		// The dialog is created before the connectivity check but shown only when online. When
 		// offline, nothing is requested and no message is shown.
 		dialog = new ProgressDialog(Dispatchinsideview_activity.this, 3);
@@ -531,7 +531,7 @@ public class Dispatchinsideview_activity extends Activity implements OnClickList
 			dialog.setMessage("Please wait...");
 			dialog.setCancelable(false);
 			dialog.show();
-			JsonHttpResponseHandler dashboard = new JsonHttpResponseHandler() {
+			JsonHttpResponseHandler detailhandler = new JsonHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,
 									  String responseBody) {
@@ -581,8 +581,8 @@ public class Dispatchinsideview_activity extends Activity implements OnClickList
 				}
 			};
 			// The same id is passed for both parameters of the detail request.
-			WebServices.dispatchDetailview(Dispatchinsideview_activity.this, switch_id,switch_id,
-					dashboard);
+			WebServices.dispatchDetailview(Dispatchinsideview_activity.this, dispatch_id,dispatch_id,
+					detailhandler);
 		}
 	}
 
@@ -674,13 +674,13 @@ public class Dispatchinsideview_activity extends Activity implements OnClickList
 						str_dto = "";
 					}
 
-					String mtpe = c.getString("vehicle_type");
-					if (mtpe != null && mtpe.length() > 0
-							&& !mtpe.contentEquals("null")) {
+					String vehicle_type = c.getString("vehicle_type");
+					if (vehicle_type != null && vehicle_type.length() > 0
+							&& !vehicle_type.contentEquals("null")) {
 						// Temperature is kept only for vehicle_type "REFRIGERATED". trmpara is a
 						// field, so it is reset on every other path to avoid carrying a previous
 						// row's value.
-						if (mtpe.contentEquals("REFRIGERATED")) {
+						if (vehicle_type.contentEquals("REFRIGERATED")) {
 							
 							if (c.has("temperature")) {
 
@@ -716,9 +716,9 @@ public class Dispatchinsideview_activity extends Activity implements OnClickList
 					String pieces = c.getString("Pieces");
 					String total = c.getString("total");
 					String note = c.getString("Note");
-					if (mtpe == null || mtpe.length() == 0
-							|| mtpe.contentEquals("null")) {
-						mtpe = "";
+					if (vehicle_type == null || vehicle_type.length() == 0
+							|| vehicle_type.contentEquals("null")) {
+						vehicle_type = "";
 
 					}
 					if (commodity == null || commodity.length() == 0
@@ -744,7 +744,7 @@ public class Dispatchinsideview_activity extends Activity implements OnClickList
 	                // The value is read but discarded; the call still throws when "lastid" is
 	                // absent, which stops processing at this row.
 	                c.getString("lastid");
-					String didz = c.getString("dispatch_det_id");
+					String dispatch_det_id = c.getString("dispatch_det_id");
 					String dis_status_color = c.getString("dispatch_status_color");
 					
 					// The null check on dis_status_text comes after contentEquals has already been
@@ -805,8 +805,8 @@ public class Dispatchinsideview_activity extends Activity implements OnClickList
 						
 						
 					}
-					String str_t = c.getString("truck");
-					String str_tr = c.getString("trailer");
+					String str_truck = c.getString("truck");
+					String str_trailer = c.getString("trailer");
 					
 					View today_view = inflater
 							.inflate(
@@ -867,7 +867,7 @@ public class Dispatchinsideview_activity extends Activity implements OnClickList
 					TextView txt_delivery1 = (TextView) today_view
 							.findViewById(R.id.dispatch_detail_tv_delivery);
 
-					TextView rid1 = (TextView) today_view
+					TextView txt_viwe1 = (TextView) today_view
 							.findViewById(R.id.txt_viwe1);
 
 					TextView txtid0 = (TextView) today_view
@@ -1002,8 +1002,8 @@ public class Dispatchinsideview_activity extends Activity implements OnClickList
 							  
 							  
 
-					if (mtpe != null && mtpe.length() > 0 && !mtpe.contentEquals("null")) {
-						if (mtpe.contentEquals("REFRIGERATED")) {
+					if (vehicle_type != null && vehicle_type.length() > 0 && !vehicle_type.contentEquals("null")) {
+						if (vehicle_type.contentEquals("REFRIGERATED")) {
 							if (trmpara != null && trmpara.length() > 0 && !trmpara.contentEquals("null")) 
 							{
 								lintemp.setVisibility(View.VISIBLE);
@@ -1021,7 +1021,7 @@ public class Dispatchinsideview_activity extends Activity implements OnClickList
 					
 					}
 
-					tailor.setText(mtpe);
+					tailor.setText(vehicle_type);
 					commodity1.setText(commodity);
 					desc.setText(description);
 					piece.setText(pieces);
@@ -1040,12 +1040,12 @@ public class Dispatchinsideview_activity extends Activity implements OnClickList
 						if(ft_no.contentEquals("0"))
 						{
 						
-							rid1.setText(s_freightNum);
+							txt_viwe1.setText(s_freightNum);
 							txt_fr_no.setText(s_freightNum);
 							txt_fr0.setText(s_freightNum);
 						}
 						else{
-							rid1.setText(s_freightNum+"-"+ft_no);
+							txt_viwe1.setText(s_freightNum+"-"+ft_no);
 							txt_fr_no.setText(s_freightNum+"-"+ft_no);
 							txt_fr0.setText(s_freightNum+"-"+ft_no);
 							
@@ -1055,7 +1055,7 @@ public class Dispatchinsideview_activity extends Activity implements OnClickList
 					}	
 					else{
 						
-						rid1.setText(s_freightNum);	
+						txt_viwe1.setText(s_freightNum);	
 						txt_fr_no.setText(s_freightNum);
 						txt_fr0.setText(s_freightNum);
 
@@ -1063,14 +1063,14 @@ public class Dispatchinsideview_activity extends Activity implements OnClickList
 					
 					
 					
-					txtid0.setText(didz);
-					txtdid0.setText(didz);
-					txt_viweq.setText(didz);
-					txtdidz.setText(didz);
+					txtid0.setText(dispatch_det_id);
+					txtdid0.setText(dispatch_det_id);
+					txt_viweq.setText(dispatch_det_id);
+					txtdidz.setText(dispatch_det_id);
 					
 					if (s_drv_ft_chk.equalsIgnoreCase("1")) {
 
-						rid1.setBackgroundResource(R.color.yellow);
+						txt_viwe1.setBackgroundResource(R.color.yellow);
 					}
 	            
 					// freight_ticket may arrive as the literal string "null"; the freight block
@@ -1150,8 +1150,8 @@ public class Dispatchinsideview_activity extends Activity implements OnClickList
 					txt_disid.setText("#"+s_id);
 					
 								
-					truck.setText(""+str_t);
-					trailer.setText(""+str_tr);
+					truck.setText(""+str_truck);
+					trailer.setText(""+str_trailer);
 					
 					txt_transmit.setOnClickListener(new OnClickListener(){
 
@@ -1172,7 +1172,7 @@ public class Dispatchinsideview_activity extends Activity implements OnClickList
 							
 							if (did != null && did.length() > 0) {
 
-								TextView txtdid0 = (TextView) linear
+								TextView txtdidz = (TextView) linear
 										.findViewById(R.id.tdidview);
 
 								String  mac = "";
@@ -1190,7 +1190,7 @@ public class Dispatchinsideview_activity extends Activity implements OnClickList
 								// detail id, while the check above tests tdid, which holds the
 								// driver id.
 								transmitupdate(s_id, ""
-										+ txtdid0.getText()
+										+ txtdidz.getText()
 										.toString(),mac);
 							} else {
 
@@ -1210,7 +1210,7 @@ public class Dispatchinsideview_activity extends Activity implements OnClickList
 									.findViewById(R.id.txt_viwe0);
 							TextView status = (TextView) linear
 									.findViewById(R.id.status_textView);
-							String strtid = txtid.getText().toString();
+							String assigned_detailid = txtid.getText().toString();
 
 							// Actions here are gated on the activity field dis_status, which
 							// starts as "Pending" and is never reassigned in this class; the local
@@ -1224,7 +1224,7 @@ public class Dispatchinsideview_activity extends Activity implements OnClickList
 											Dispatchinsideview_activity.this,
 											Dispatch_selectfilter.class);
 									intent.putExtra("tag", "status");
-									intent.putExtra("detailid", strtid);
+									intent.putExtra("detailid", assigned_detailid);
 									value = status.getText().toString()
 											.trim();
 									intent.putExtra("value", value);
@@ -1249,7 +1249,7 @@ public class Dispatchinsideview_activity extends Activity implements OnClickList
 							TextView driver = (TextView) linear
 									.findViewById(R.id.driver_textView);
 							
-							String strtid = txtdid0.getText().toString();
+							String assigned_detailid = txtdid0.getText().toString();
 							Log.e("freightk", "xx" + txtdid0.getText().toString());
 
 							if (Dispatchinsideview_activity.this.dis_status.contentEquals("Pending")) {
@@ -1260,7 +1260,7 @@ public class Dispatchinsideview_activity extends Activity implements OnClickList
 											Dispatchinsideview_activity.this,
 											Dispatch_selectfilter.class);
 									intent.putExtra("tag", "driver_disp");
-									intent.putExtra("detailid", strtid);
+									intent.putExtra("detailid", assigned_detailid);
 									value = driver.getText().toString()
 											.trim();
 									intent.putExtra("value", value);
@@ -1293,17 +1293,17 @@ public class Dispatchinsideview_activity extends Activity implements OnClickList
 									.findViewById(R.id.txt_fr0);
 							
 							
-							String strddid = txtdid.getText().toString();
+							String assigned_detailid = txtdid.getText().toString();
 							new_freightNum = txtfno.getText().toString();
 
 							if (OnlineCheck
 									.isOnline(context)) {
 								Intent intent;
-								String cdid = pref.getString(Constant.COMPANY_CODE).trim();
+								String comp_name = pref.getString(Constant.COMPANY_CODE).trim();
 
 								// Company code "wwe" selects a different freight screen. The code
 								// is trimmed but compared case-sensitively.
-								if (cdid.contentEquals("wwe")) {
+								if (comp_name.contentEquals("wwe")) {
 								   
 									intent = new Intent(
 											Dispatchinsideview_activity.this,
@@ -1315,7 +1315,7 @@ public class Dispatchinsideview_activity extends Activity implements OnClickList
 											FreightNumDispatch.class);
 								}
 								
-								intent.putExtra("detailid",strddid);
+								intent.putExtra("detailid",assigned_detailid);
 								intent.putExtra("ID", row_freightNum);
 								intent.putExtra("dispatchid", s_id);
 
@@ -1453,7 +1453,7 @@ public class Dispatchinsideview_activity extends Activity implements OnClickList
 		}
 	}
 
-	private void dispatchdetail(String switch_id, String status_id, String detail_id, String mac, String type) {
+	private void updateDispatchDetail(String dispatch_id, String status_id, String detail_id, String mac, String type) {
 		Log.e("status_id", "###############" + status_id);
 		dialog = new ProgressDialog(Dispatchinsideview_activity.this, 3);
 		if (OnlineCheck.isOnline(Dispatchinsideview_activity.this)) {
@@ -1511,12 +1511,12 @@ public class Dispatchinsideview_activity extends Activity implements OnClickList
 			};
 			// lat and lon are whatever the last location callback delivered; before the first fix
 			// they are both 0.0, and that value is sent.
-			WebServices.status_update(Dispatchinsideview_activity.this, switch_id, status_id, detail_id,
+			WebServices.status_update(Dispatchinsideview_activity.this, dispatch_id, status_id, detail_id,
 					"" + lat, "" + lon, mac, type, statushandler);
 		}
 	}
 
-	private void transmitupdate(String switch_id, String driver_id, String mac) {
+	private void transmitupdate(String dispatch_id, String driver_id, String mac) {
 		dialog = new ProgressDialog(Dispatchinsideview_activity.this, 3);
 		if (OnlineCheck.isOnline(Dispatchinsideview_activity.this)) {
 			dialog.setMessage("Please wait...");
@@ -1570,7 +1570,7 @@ public class Dispatchinsideview_activity extends Activity implements OnClickList
 			};
 			// Like status_update, this posts the last known coordinates, which stay 0.0 until
 			// onLocationChanged has run at least once.
-			WebServices.transmit_update(Dispatchinsideview_activity.this, switch_id, driver_id,
+			WebServices.transmit_update(Dispatchinsideview_activity.this, dispatch_id, driver_id,
 					"" + lat, "" + lon, mac, transmithandler);
 		}
 	}
