@@ -244,20 +244,20 @@ public class Dispatchinsideview_activity_wwe extends Activity implements View.On
                 // nothing.
                 if (!sharedpreferences2.getString("status_name", "1").equalsIgnoreCase(value))
                 {
-                    String android_id;
+                    String mac;
 
                     // On API 23 and later the address comes from the network interface list; below
                     // that it comes from WifiManager. The chosen value is sent as the device
                     // identifier with the status update.
                     if (Build.VERSION.SDK_INT >= 23)
                     {
-                        android_id = getMacAddr();
+                        mac = getMacAddr();
                     }
                     else
                     {
-                        android_id = getMacAddress();
+                        mac = getMacAddress();
                     }
-                    dispatchdetail(s_id, status, detailid, android_id);
+                    updateDispatchDetail(s_id, status, detailid, mac);
 
                 }
 
@@ -556,18 +556,18 @@ public class Dispatchinsideview_activity_wwe extends Activity implements View.On
         }
     }
 
-    public void dispatchList(JSONArray testpnts)
+    public void dispatchList(JSONArray res)
     {
 
-        Log.e("dispatchListrsp", "n" + testpnts.toString());
+        Log.e("dispatchListrsp", "n" + res.toString());
 
         try
         {
             // One row view is inflated and appended per array element. Nothing clears linfradd
             // first, so a second call would stack duplicate rows under the earlier ones.
-            if (testpnts.length() > 0)
+            if (res.length() > 0)
             {
-                for (int bj = 0; bj < testpnts.length(); bj++)
+                for (int bj = 0; bj < res.length(); bj++)
                 {
                     JSONObject job = null;
                     String s_r_assign;
@@ -578,7 +578,7 @@ public class Dispatchinsideview_activity_wwe extends Activity implements View.On
                     // if any required key is absent, that row and all rows after it are skipped.
                     // Only reassigned, pickuptime, deliverytime, temperature, ft_no, driver,
                     // clientname and dispatcher are checked with has() first.
-                    job = testpnts.getJSONObject(bj);
+                    job = res.getJSONObject(bj);
                     String status_level = job.getString("status");
                     if (job.has("reassigned"))
                     {
@@ -642,14 +642,14 @@ public class Dispatchinsideview_activity_wwe extends Activity implements View.On
                         s_driveTo = "";
                     }
 
-                    String tailor = job.getString("vehicle_type");
+                    String vehicle_type = job.getString("vehicle_type");
 
                     // A temperature is kept only for vehicle_type exactly "REFRIGERATED"
                     // (case-sensitive) that has a non-empty temperature. Every other path resets
                     // trmpara to "", so a value from an earlier row never carries over.
-                    if ((tailor != null) && (tailor.length() > 0) && (!tailor.contentEquals("null")))
+                    if ((vehicle_type != null) && (vehicle_type.length() > 0) && (!vehicle_type.contentEquals("null")))
                     {
-                        if (tailor.contentEquals("REFRIGERATED"))
+                        if (vehicle_type.contentEquals("REFRIGERATED"))
                         {
                             if (job.has("temperature"))
                             {
@@ -682,9 +682,9 @@ public class Dispatchinsideview_activity_wwe extends Activity implements View.On
                     String total = job.getString("total");
                     String note = job.getString("Note");
 
-                    if (tailor==null || (tailor.length() == 0) || (tailor.contentEquals("null")))
+                    if (vehicle_type==null || (vehicle_type.length() == 0) || (vehicle_type.contentEquals("null")))
                     {
-                        tailor = "";
+                        vehicle_type = "";
                     }
 
                     if (commodity==null || (commodity.length() == 0) || (commodity.contentEquals("null")))
@@ -715,7 +715,7 @@ public class Dispatchinsideview_activity_wwe extends Activity implements View.On
                     String lastid = job.getString("lastid");
 
                     String dispatch_det_id = job.getString("dispatch_det_id");
-                    String s_disstatus = job.getString("dispatch_status_color");
+                    String dis_status_color = job.getString("dispatch_status_color");
 
 
                     // This replaces a "null" or empty status text with "NOT VERIFIED".
@@ -827,10 +827,10 @@ public class Dispatchinsideview_activity_wwe extends Activity implements View.On
 
 
                     // When a temperature is present it is shown with the blink animation. When
-                    // tailor is empty the temperature row keeps its layout default visibility.
-                    if((tailor != null) && (tailor.length() > 0) && (!tailor.contentEquals("null")))
+                    // vehicle_type is empty the temperature row keeps its layout default visibility.
+                    if((vehicle_type != null) && (vehicle_type.length() > 0) && (!vehicle_type.contentEquals("null")))
                     {
-                        if (tailor.contentEquals("REFRIGERATED"))
+                        if (vehicle_type.contentEquals("REFRIGERATED"))
                         {
                             if((trmpara!= null) && (trmpara.length() > 0) && (!trmpara.contentEquals("null")))
                             {
@@ -851,7 +851,7 @@ public class Dispatchinsideview_activity_wwe extends Activity implements View.On
                         }
                     }
 
-                    txt_tailor.setText(tailor);
+                    txt_tailor.setText(vehicle_type);
                     txt_commodity.setText(commodity);
                     txt_desc.setText(desc);
                     txt_piece.setText(piece);
@@ -936,13 +936,13 @@ public class Dispatchinsideview_activity_wwe extends Activity implements View.On
                             drive.setClickable(true);
                             drive.setEnabled(true);
 
-                            if ((s_disstatus != null) && (s_disstatus.length() > 0) && (!s_disstatus.contentEquals("null")))
+                            if ((dis_status_color != null) && (dis_status_color.length() > 0) && (!dis_status_color.contentEquals("null")))
                             {
                                 // The server colour is a hex string without "#". A value that
                                 // Color.parseColor rejects throws here, and that exception is
                                 // caught by the catch around the whole loop, which stops any later
                                 // rows from being added.
-                                txt_status.setBackgroundColor(Color.parseColor("#" + s_disstatus));
+                                txt_status.setBackgroundColor(Color.parseColor("#" + dis_status_color));
                             }
 
                         }
@@ -972,9 +972,9 @@ public class Dispatchinsideview_activity_wwe extends Activity implements View.On
                             // dispatch_detail_inside_screen_sb, or the cast and lookups fail.
                             LinearLayout vwParentRow = (LinearLayout) v.getParent();
 
-                            TextView child0 = (TextView) vwParentRow.findViewById(R.id.txt_viwe0);
-                            TextView child1 = (TextView) vwParentRow.findViewById(R.id.status_textView);
-                            String assigned_detailid = child0.getText().toString();
+                            TextView txtid = (TextView) vwParentRow.findViewById(R.id.txt_viwe0);
+                            TextView status = (TextView) vwParentRow.findViewById(R.id.status_textView);
+                            String assigned_detailid = txtid.getText().toString();
 
                             // dis_status starts as "Pending" and is never changed here, so this
                             // gate always passes while that holds.
@@ -991,7 +991,7 @@ public class Dispatchinsideview_activity_wwe extends Activity implements View.On
                                     // onActivityResult can compare it against the picked status.
                                     // If it is never set, the comparison in request code 1 runs
                                     // against null.
-                                    value = child1.getText().toString().trim();
+                                    value = status.getText().toString().trim();
                                     in.putExtra("value", value);
                                     in.putExtra("title", "Select Status");
                                     in.putExtra("r_assign", rassign);
@@ -1025,10 +1025,10 @@ public class Dispatchinsideview_activity_wwe extends Activity implements View.On
                                 // "-ft_no" suffix, are read back from hidden row views. The
                                 // suffixed value goes out as new_frtid, while the plain
                                 // freight_ticket goes out as ID.
-                                TextView child0 = (TextView) vwParentRow.findViewById(R.id.txt_viweq);
-                                TextView child1 = (TextView) vwParentRow.findViewById(R.id.txt_fr0);
-                                String assigned_detailid = child0.getText().toString();
-                                new_freightNum = child1.getText().toString();
+                                TextView txtdid = (TextView) vwParentRow.findViewById(R.id.txt_viweq);
+                                TextView txtfno = (TextView) vwParentRow.findViewById(R.id.txt_fr0);
+                                String assigned_detailid = txtdid.getText().toString();
+                                new_freightNum = txtfno.getText().toString();
 
                                 if (OnlineCheck.isOnline(context))
                                 {
@@ -1077,7 +1077,7 @@ public class Dispatchinsideview_activity_wwe extends Activity implements View.On
 
 
                             LinearLayout vwParentRow = (LinearLayout) v.getParent();
-                            TextView cc0 = (TextView) vwParentRow.findViewById(R.id.r_from);
+                            TextView r_from = (TextView) vwParentRow.findViewById(R.id.r_from);
 
                             if (dis_status.contentEquals("Pending"))
                             {
@@ -1096,7 +1096,7 @@ public class Dispatchinsideview_activity_wwe extends Activity implements View.On
                                         // result is not kept. This handler records only the row's
                                         // "from" text in s_driveFrom.
                                         getAddress(lat, lon);
-                                        s_driveFrom = cc0.getText().toString();
+                                        s_driveFrom = r_from.getText().toString();
 
                                     }
 
@@ -1116,10 +1116,10 @@ public class Dispatchinsideview_activity_wwe extends Activity implements View.On
 
                             LinearLayout vwParentRow = (LinearLayout) v.getParent();
 
-                            TextView cc0 = (TextView) vwParentRow.findViewById(R.id.r_to);
+                            TextView r_to = (TextView) vwParentRow.findViewById(R.id.r_to);
                             // s_driveTo is taken from the row before the Pending and GPS checks,
                             // so it updates even when nothing else happens.
-                            s_driveTo = cc0.getText().toString();
+                            s_driveTo = r_to.getText().toString();
 
                             if (dis_status.contentEquals("Pending"))
                             {
@@ -1229,7 +1229,7 @@ public class Dispatchinsideview_activity_wwe extends Activity implements View.On
      * Posts the chosen status with the last known latitude and longitude. Both are 0.0 until
      * onLocationChanged has run at least once, and "0.0" is what gets sent in that case.
      */
-    private void dispatchdetail(String dispatchId, String status, String detailid, String macAddress)
+    private void updateDispatchDetail(String dispatchId, String status, String detailid, String macAddress)
     {
 
         dialog = new ProgressDialog(this, AlertDialog.THEME_HOLO_LIGHT);
@@ -1358,20 +1358,20 @@ public class Dispatchinsideview_activity_wwe extends Activity implements View.On
         // to match it.
         return "02:00:00:00:00:00";
     }
-    public void status_update(JSONArray testpnts)
+    public void status_update(JSONArray res)
     {
 
         try
         {
-            if (testpnts.length() > 0)
+            if (res.length() > 0)
             {
                 // The first element with status "1" shows its message and returns to
                 // Pending_dispatch. Elements with any other status are ignored silently.
-                for (int bj = 0; bj < testpnts.length(); bj++)
+                for (int bj = 0; bj < res.length(); bj++)
                 {
 
                     JSONObject job = null;
-                    job = testpnts.getJSONObject(bj);
+                    job = res.getJSONObject(bj);
                     String sucesstatus = job.getString("status");
                     if (sucesstatus.equalsIgnoreCase("1"))
                     {
