@@ -526,7 +526,7 @@ public class Dispatchinsideview_activity extends Activity implements OnClickList
 	private void dispatchdetail(String dispatch_id) {
 		// The dialog is created before the connectivity check but shown only when online. When
 		// offline, nothing is requested and no message is shown.
-		dialog = new ProgressDialog(Dispatchinsideview_activity.this, 3);
+		dialog = new ProgressDialog(Dispatchinsideview_activity.this, AlertDialog.THEME_HOLO_LIGHT);
 		if (OnlineCheck.isOnline(Dispatchinsideview_activity.this)) {
 			dialog.setMessage("Please wait...");
 			dialog.setCancelable(false);
@@ -1455,7 +1455,7 @@ public class Dispatchinsideview_activity extends Activity implements OnClickList
 
 	private void updateDispatchDetail(String dispatch_id, String status_id, String detail_id, String mac, String type) {
 		Log.e("status_id", "###############" + status_id);
-		dialog = new ProgressDialog(Dispatchinsideview_activity.this, 3);
+		dialog = new ProgressDialog(Dispatchinsideview_activity.this, AlertDialog.THEME_HOLO_LIGHT);
 		if (OnlineCheck.isOnline(Dispatchinsideview_activity.this)) {
 			dialog.setMessage("Please wait...");
 			dialog.setCancelable(false);
@@ -1517,7 +1517,7 @@ public class Dispatchinsideview_activity extends Activity implements OnClickList
 	}
 
 	private void transmitupdate(String dispatch_id, String driver_id, String mac) {
-		dialog = new ProgressDialog(Dispatchinsideview_activity.this, 3);
+		dialog = new ProgressDialog(Dispatchinsideview_activity.this, AlertDialog.THEME_HOLO_LIGHT);
 		if (OnlineCheck.isOnline(Dispatchinsideview_activity.this)) {
 			dialog.setMessage("Please wait...");
 			dialog.setCancelable(false);
