@@ -445,7 +445,7 @@ public class Dispatchinsideview_activity extends Activity implements OnClickList
 		Location mLastLocation = LocationServices.FusedLocationApi
 				.getLastLocation(mGoogleApiClient);
 		if (mLastLocation != null) {
-			LatLng latlng = new LatLng(mLastLocation.getLatitude(),
+			new LatLng(mLastLocation.getLatitude(),
 					mLastLocation.getLongitude());
 		}
 		
@@ -459,7 +459,7 @@ public class Dispatchinsideview_activity extends Activity implements OnClickList
 		lat = location.getLatitude();
 		lon = location.getLongitude();
 		
-		LatLng latLng = new LatLng(location.getLatitude(),
+		new LatLng(location.getLatitude(),
 				location.getLongitude());
 		
 	}

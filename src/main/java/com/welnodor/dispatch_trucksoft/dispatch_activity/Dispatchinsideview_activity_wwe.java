@@ -323,7 +323,6 @@ public class Dispatchinsideview_activity_wwe extends Activity implements View.On
     private String getAddress(double latval, double lngval)
     {
 
-        String result = "";
         StringBuilder sb = new StringBuilder();
 
         try
@@ -379,8 +378,7 @@ public class Dispatchinsideview_activity_wwe extends Activity implements View.On
 
         }
 
-        result = sb.toString();
-        return result;
+        return sb.toString();
     }
     @Override
     public void onConnected(@Nullable Bundle connectionHint)
@@ -712,7 +710,7 @@ public class Dispatchinsideview_activity_wwe extends Activity implements View.On
                         note = "";
                     }
 
-                    String lastid = job.getString("lastid");
+                    job.getString("lastid");
 
                     String dispatch_det_id = job.getString("dispatch_det_id");
                     String dis_status_color = job.getString("dispatch_status_color");
