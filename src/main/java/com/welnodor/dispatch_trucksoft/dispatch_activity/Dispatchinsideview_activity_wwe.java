@@ -273,10 +273,10 @@ public class Dispatchinsideview_activity_wwe extends Activity implements View.On
                     Bundle b = data.getExtras();
 
                     s_bolUrl = b.getString("bol_url");
-                    String bol_delivery_time = sharedpreferences.getString("upload_status", "empty");
+                    String bolupload = sharedpreferences.getString("upload_status", "empty");
 
                     s_picUrl = b.getString("picture_url");
-                    String bol_picture_time = sharedpreferences.getString("upload_picture_status", "empty");
+                    String pictureupload = sharedpreferences.getString("upload_picture_status", "empty");
 
                 }
 
