@@ -140,7 +140,7 @@ public class Dispatchinsideview_activity extends Activity implements OnClickList
 		animBlink = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.blink);
 		CheckGpsStatus();
 
-		String comp_name = pref.getString(Constant.COMPANY_CODE).trim();
+		String comp_code = pref.getString(Constant.COMPANY_CODE).trim();
 
 		String strtype = pref.getString(Constant.DISPATCH_VIEW);
 		// The preference may hold the literal "null"; only the exact string "pending" shows the
@@ -1299,11 +1299,11 @@ public class Dispatchinsideview_activity extends Activity implements OnClickList
 							if (OnlineCheck
 									.isOnline(context)) {
 								Intent intent;
-								String comp_name = pref.getString(Constant.COMPANY_CODE).trim();
+								String comp_code = pref.getString(Constant.COMPANY_CODE).trim();
 
 								// Company code "wwe" selects a different freight screen. The code
 								// is trimmed but compared case-sensitively.
-								if (comp_name.contentEquals("wwe")) {
+								if (comp_code.contentEquals("wwe")) {
 								   
 									intent = new Intent(
 											Dispatchinsideview_activity.this,

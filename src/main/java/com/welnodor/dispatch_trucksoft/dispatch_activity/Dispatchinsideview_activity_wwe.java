@@ -1032,11 +1032,11 @@ public class Dispatchinsideview_activity_wwe extends Activity implements View.On
                                 {
 
                                     Intent i;
-                                    String comp_name = pref.getString(Constant.COMPANY_CODE).trim();
+                                    String comp_code = pref.getString(Constant.COMPANY_CODE).trim();
                                     // The company code picks the next screen. Only an exact "wwe"
                                     // after trimming opens FreightNumDispatch_wwe; any other
                                     // value, including an empty one, opens FreightNumDispatch.
-                                    if (comp_name.contentEquals("wwe"))
+                                    if (comp_code.contentEquals("wwe"))
                                     {
                                         i = new Intent(Dispatchinsideview_activity_wwe.this, FreightNumDispatch_wwe.class);
                                     }
