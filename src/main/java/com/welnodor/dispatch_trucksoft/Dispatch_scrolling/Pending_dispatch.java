@@ -35,7 +35,7 @@ public class Pending_dispatch extends AppCompatActivity implements View.OnClickL
 
     RecyclerView recyclerView;
     EditText edt_search;
-    List<DispatchModel> movies = new ArrayList<DispatchModel>();
+    List<DispatchModel> dispatches = new ArrayList<DispatchModel>();
     Dispatchadapter adapter;
     DispatchApi api;
     Preference pref;
@@ -55,7 +55,7 @@ public class Pending_dispatch extends AppCompatActivity implements View.OnClickL
         findViewById(R.id.pending_search_button).setOnClickListener(this);
         findViewById(R.id.pending_logout).setOnClickListener(this);
 
-        adapter = new Dispatchadapter(this, movies, "pending");
+        adapter = new Dispatchadapter(this, dispatches, "pending");
         adapter.setLoadMoreListener(new Dispatchadapter.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
@@ -63,8 +63,8 @@ public class Pending_dispatch extends AppCompatActivity implements View.OnClickL
                 recyclerView.post(new Runnable() {
                     @Override
                     public void run() {
-                        movies.add(new DispatchModel("load"));
-                        adapter.notifyItemInserted(movies.size() - 1);
+                        dispatches.add(new DispatchModel("load"));
+                        adapter.notifyItemInserted(dispatches.size() - 1);
                         load(Integer.parseInt(pref.getString(Constant.LAST_INDEX)), true);
                     }
                 });
@@ -94,10 +94,10 @@ public class Pending_dispatch extends AppCompatActivity implements View.OnClickL
 
     private void show(boolean more, List<DispatchModel> page) {
         if (more) {
-            movies.remove(movies.size() - 1);
+            dispatches.remove(dispatches.size() - 1);
         }
         if (page != null && page.size() > 0) {
-            movies.addAll(page);
+            dispatches.addAll(page);
         } else {
             adapter.setMoreDataAvailable(false);
         }
@@ -109,7 +109,7 @@ public class Pending_dispatch extends AppCompatActivity implements View.OnClickL
         switch (v.getId()) {
             case R.id.pending_search_button:
                 d_text = edt_search.getText().toString().trim();
-                movies.clear();
+                dispatches.clear();
                 adapter.setMoreDataAvailable(true);
                 adapter.notifyDataChanged();
                 load(0, false);

@@ -32,7 +32,7 @@ public class Pending_dispatchTest extends StubServerTestBase {
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         Pending_dispatch list = Robolectric.buildActivity(Pending_dispatch.class,
                 shadowOf(login).getNextStartedActivity()).setup().get();
-        waitFor(() -> list.movies.size() > 0 && list.recyclerView.getChildCount() > 0);
+        waitFor(() -> list.dispatches.size() > 0 && list.recyclerView.getChildCount() > 0);
         return list;
     }
 
@@ -43,7 +43,7 @@ public class Pending_dispatchTest extends StubServerTestBase {
     @Test
     public void wweRowsShowIdClientAndStatusNameOnTheStatusColour() {
         Pending_dispatch list = openList(1, "wwe1", "secret2");
-        assertEquals(3, list.movies.size());
+        assertEquals(3, list.dispatches.size());
         View row = list.recyclerView.getChildAt(1);
         assertEquals("3002", text(row, R.id.listview_layout_tv1_value));
         assertEquals("Client", text(row, R.id.listview_layout_tv2_title));
@@ -56,15 +56,15 @@ public class Pending_dispatchTest extends StubServerTestBase {
     @Test
     public void scrollingToTheEndLoadsTheNextPageAndAnEmptyPageEndsTheList() {
         Pending_dispatch list = openList(0, "dispatch1", "secret1");
-        assertEquals(10, list.movies.size());
+        assertEquals(10, list.dispatches.size());
         list.recyclerView.scrollBy(0, 5000);
-        waitFor(() -> list.movies.size() == 13);
-        assertEquals("1011", list.movies.get(10).dispatch_id);
+        waitFor(() -> list.dispatches.size() == 13);
+        assertEquals("1011", list.dispatches.get(10).dispatch_id);
 
         list.recyclerView.scrollBy(0, 5000);
         waitFor(() -> !list.adapter.isMoreDataAvailable);
-        assertEquals(13, list.movies.size());
-        assertEquals("Dispatchers", list.movies.get(12).type);
+        assertEquals(13, list.dispatches.size());
+        assertEquals("Dispatchers", list.dispatches.get(12).type);
     }
 
     @Test
@@ -72,7 +72,7 @@ public class Pending_dispatchTest extends StubServerTestBase {
         Pending_dispatch list = openList(0, "dispatch1", "secret1");
         ((EditText) list.findViewById(R.id.pending_search)).setText("granite");
         list.findViewById(R.id.pending_search_button).performClick();
-        waitFor(() -> list.movies.size() == 1 && list.recyclerView.getChildCount() == 1);
+        waitFor(() -> list.dispatches.size() == 1 && list.recyclerView.getChildCount() == 1);
         assertEquals("1006", text(list.recyclerView.getChildAt(0), R.id.listview_layout_tv1_value));
         assertEquals("Granite Supply", text(list.recyclerView.getChildAt(0), R.id.listview_layout_tv2_value));
     }
