@@ -235,8 +235,8 @@ public class FreightNumDispatch extends BaseActivity implements View.OnClickList
         txt_bol.setOnClickListener(this);
         txtmorecall.setOnClickListener(this);
 
-        edtweight.addTextChangedListener(tc);
-        edtweight_deliver.addTextChangedListener(dc);
+        edtweight.addTextChangedListener(weightWatcher);
+        edtweight_deliver.addTextChangedListener(deliverWatcher);
         // Delivered or completed loads hide the pickup weight editor and show the weight as
         // read-only. Both spellings of each status are accepted.
         if(statustxt!=null && statustxt.length()>0 )
@@ -415,7 +415,7 @@ public class FreightNumDispatch extends BaseActivity implements View.OnClickList
                 // The watcher is removed while the field is cleared, then added back, so the reset
                 // does not run the ton calculation. Tons are recomputed from the saved weight
                 // instead.
-                edtweight.removeTextChangedListener(tc);
+                edtweight.removeTextChangedListener(weightWatcher);
 
                 edtweight.setText("");
                 Double ton=0.0;
@@ -442,7 +442,7 @@ public class FreightNumDispatch extends BaseActivity implements View.OnClickList
                     txt_ton.setText("");
                 }
 
-                edtweight.addTextChangedListener(tc);
+                edtweight.addTextChangedListener(weightWatcher);
                 break;
             case R.id.bncancel_deliver:
 
@@ -477,9 +477,9 @@ public class FreightNumDispatch extends BaseActivity implements View.OnClickList
                     txt_ton_deliver.setText("");
                 }
 
-                edtweight_deliver.removeTextChangedListener(dc);
+                edtweight_deliver.removeTextChangedListener(deliverWatcher);
                 edtweight_deliver.setText("");
-                edtweight_deliver.addTextChangedListener(dc);
+                edtweight_deliver.addTextChangedListener(deliverWatcher);
                 break;
             case R.id.bnedttwgt:
                 btnwgt.setVisibility(View.VISIBLE);
@@ -538,7 +538,7 @@ public class FreightNumDispatch extends BaseActivity implements View.OnClickList
                     // dsp_detailid from the intent.
                     addweight(driver_id, edtweight.getText().toString().trim(), detailid);
 
-                    edtweight.removeTextChangedListener(tc);
+                    edtweight.removeTextChangedListener(weightWatcher);
                     btnwgt.setVisibility(View.GONE);
                     linwgt1.setVisibility(View.GONE);
                     edtweight.setVisibility(View.GONE);
@@ -546,7 +546,7 @@ public class FreightNumDispatch extends BaseActivity implements View.OnClickList
                     btnedtweight.setVisibility(View.VISIBLE);
                     weight.setVisibility(View.VISIBLE);
                     btncancel.setVisibility(View.GONE);
-                    edtweight.addTextChangedListener(tc);
+                    edtweight.addTextChangedListener(weightWatcher);
                 }
 
                 break;
@@ -585,10 +585,10 @@ public class FreightNumDispatch extends BaseActivity implements View.OnClickList
 
                     btnwgt_deliver.setVisibility(View.GONE);
                     linwgt2.setVisibility(View.GONE);
-                    edtweight_deliver.removeTextChangedListener(dc);
+                    edtweight_deliver.removeTextChangedListener(deliverWatcher);
                     edtweight_deliver.setVisibility(View.GONE);
                     edtweight_deliver.setText("");
-                    edtweight_deliver.addTextChangedListener(dc);
+                    edtweight_deliver.addTextChangedListener(deliverWatcher);
                     btnedtweight_deliver.setVisibility(View.VISIBLE);
                     weight_deliver.setVisibility(View.VISIBLE);
                     btncancel_deliver.setVisibility(View.GONE);
@@ -778,7 +778,7 @@ public class FreightNumDispatch extends BaseActivity implements View.OnClickList
     /**
      * Attach Textwatcher for weight val to tons.
      */
-    TextWatcher tc=new TextWatcher() {
+    TextWatcher weightWatcher=new TextWatcher() {
         @Override
         public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -822,7 +822,7 @@ public class FreightNumDispatch extends BaseActivity implements View.OnClickList
     /**
      * Attach Textwatcher for deliveryy weight val to tons.
      */
-    TextWatcher dc =new TextWatcher() {
+    TextWatcher deliverWatcher =new TextWatcher() {
         @Override
         public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 

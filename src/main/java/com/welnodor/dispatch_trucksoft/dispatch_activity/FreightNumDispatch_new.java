@@ -219,8 +219,8 @@ public class FreightNumDispatch_new extends BaseActivity  implements View.OnClic
         btncancel.setOnClickListener(this);
         btncancel_deliver.setOnClickListener(this);
         imgadd.setOnClickListener(this);
-        edtweight.addTextChangedListener(tc);
-        edtweight_deliver.addTextChangedListener(dc);
+        edtweight.addTextChangedListener(weightWatcher);
+        edtweight_deliver.addTextChangedListener(deliverWatcher);
 
         if (statustxt != null
                 && statustxt.length() > 0
@@ -366,7 +366,7 @@ public class FreightNumDispatch_new extends BaseActivity  implements View.OnClic
                         txt_ton.setText("");
 
                     addweight(driver_id, edtweight.getText().toString().trim(), detailid);
-                    edtweight.removeTextChangedListener(tc);
+                    edtweight.removeTextChangedListener(weightWatcher);
                     btnwgt.setVisibility(View.GONE);
                     linwgt1.setVisibility(View.GONE);
                     edtweight.setVisibility(View.GONE);
@@ -375,7 +375,7 @@ public class FreightNumDispatch_new extends BaseActivity  implements View.OnClic
                     weight.setVisibility(View.VISIBLE);
                     btncancel.setVisibility(View.GONE);
 
-                    edtweight.addTextChangedListener(tc);
+                    edtweight.addTextChangedListener(weightWatcher);
                 }
 
                 break;
@@ -402,10 +402,10 @@ public class FreightNumDispatch_new extends BaseActivity  implements View.OnClic
 
                     btnwgt_deliver.setVisibility(View.GONE);
                     linwgt2.setVisibility(View.GONE);
-                    edtweight_deliver.removeTextChangedListener(dc);
+                    edtweight_deliver.removeTextChangedListener(deliverWatcher);
                     edtweight_deliver.setVisibility(View.GONE);
                     edtweight_deliver.setText("");
-                    edtweight_deliver.addTextChangedListener(dc);
+                    edtweight_deliver.addTextChangedListener(deliverWatcher);
                     btnedtweight_deliver.setVisibility(View.VISIBLE);
                     weight_deliver.setVisibility(View.VISIBLE);
                     btncancel_deliver.setVisibility(View.GONE);
@@ -496,7 +496,7 @@ public class FreightNumDispatch_new extends BaseActivity  implements View.OnClic
                 btnedtweight.setVisibility(View.VISIBLE);
                 weight.setVisibility(View.VISIBLE);
                 btncancel.setVisibility(View.GONE);
-                edtweight.removeTextChangedListener(tc);
+                edtweight.removeTextChangedListener(weightWatcher);
                 edtweight.setText("");
 
                 Double wq=0.0;
@@ -510,7 +510,7 @@ public class FreightNumDispatch_new extends BaseActivity  implements View.OnClic
                     txt_ton.setText(String.format("%.2f", tonw));
                 else
                     txt_ton.setText("");
-                edtweight.addTextChangedListener(tc);
+                edtweight.addTextChangedListener(weightWatcher);
                 break;
             case R.id.bnedttwgt_deliver:
                 btnwgt_deliver.setVisibility(View.VISIBLE);
@@ -540,9 +540,9 @@ public class FreightNumDispatch_new extends BaseActivity  implements View.OnClic
                     txt_ton_deliver.setText(String.format("%.2f", tons));
                 else
                     txt_ton_deliver.setText("");
-                edtweight_deliver.removeTextChangedListener(dc);
+                edtweight_deliver.removeTextChangedListener(deliverWatcher);
                 edtweight_deliver.setText("");
-                edtweight_deliver.addTextChangedListener(dc);
+                edtweight_deliver.addTextChangedListener(deliverWatcher);
                 break;
             default:
                 break;
@@ -1391,7 +1391,7 @@ public class FreightNumDispatch_new extends BaseActivity  implements View.OnClic
         mExpandableListView.collapseGroup(-1);
     }
 
-    TextWatcher tc = new TextWatcher() {
+    TextWatcher weightWatcher = new TextWatcher() {
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -1424,7 +1424,7 @@ public class FreightNumDispatch_new extends BaseActivity  implements View.OnClic
         }
     };
 
-    TextWatcher dc = new TextWatcher() {
+    TextWatcher deliverWatcher = new TextWatcher() {
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
