@@ -241,12 +241,12 @@ public class FreightNumDispatch_new extends BaseActivity  implements View.OnClic
         CheckGpsStatus();
 
         if (Build.VERSION.SDK_INT >= 23) {
-            if (checkPermission(3)) {
-                if (!checkPermission(4)) {
-                    requestForPermission(4);
+            if (checkPermission(WEIGHT_TICKET)) {
+                if (!checkPermission(UPLOAD_BOL)) {
+                    requestForPermission(UPLOAD_BOL);
                 }
             } else {
-                requestForPermission(3);
+                requestForPermission(WEIGHT_TICKET);
             }
         }
 

@@ -339,12 +339,12 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
         CheckGpsStatus();
 
         if (Build.VERSION.SDK_INT >= 23) {
-            if (checkPermission(3)) {
-                if (!checkPermission(4)) {
-                    requestForPermission(4);
+            if (checkPermission(WEIGHT_TICKET)) {
+                if (!checkPermission(UPLOAD_BOL)) {
+                    requestForPermission(UPLOAD_BOL);
                 }
             } else {
-                requestForPermission(3);
+                requestForPermission(WEIGHT_TICKET);
             }
         }
 
