@@ -2406,7 +2406,7 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
                 byte[] data = bos.toByteArray();
                 image = bos.toByteArray();
-                String encodedImage = Base64.encodeToString(image, 0);
+                String encodedImage = Base64.encodeToString(image, Base64.DEFAULT);
 
                 if (strtype.contentEquals("upload_image")) {
                     entity.addPart("disimage", new StringBody(encodedImage));
