@@ -1075,7 +1075,7 @@ public class FreightNumDispatch extends BaseActivity implements View.OnClickList
                                         }
 
                                         // List entries use the form url>>id. This is the same
-                                        // format objectMethod builds from img_history and splits
+                                        // format showTicket builds from img_history and splits
                                         // with StringTokenizer.
                                         imgarraylist.add(add_url + "?.time();>>" + lastid);
 
@@ -1097,7 +1097,7 @@ public class FreightNumDispatch extends BaseActivity implements View.OnClickList
                                                 // list after this entry has been removed.
                                                 int count = imgarraylist.size();
 
-                                                deleteBol(dispatid,bb_url.getText().toString(),delbtn.getText().toString(),""+count);
+                                                deleteImage(dispatid,bb_url.getText().toString(),delbtn.getText().toString(),""+count);
                                                 LinearLayout parent = (LinearLayout) addView.getParent();
                                                 // The row view is removed locally straight away,
                                                 // without waiting for the server's answer.
@@ -1309,7 +1309,7 @@ public class FreightNumDispatch extends BaseActivity implements View.OnClickList
 
                     dialog.dismiss();
 
-                    objectMethod(response);
+                    showTicket(response);
                 }
             });
 
@@ -1333,7 +1333,7 @@ public class FreightNumDispatch extends BaseActivity implements View.OnClickList
     }
 
 
-    public void objectMethod(JSONObject response) {
+    public void showTicket(JSONObject response) {
 
         if (response != null) {
 
@@ -1765,7 +1765,7 @@ public class FreightNumDispatch extends BaseActivity implements View.OnClickList
 
                                     int count = imgarraylist.size();
 
-                                    deleteBol(dispatid,bb_url.getText().toString(),addimgid.getText().toString(),""+count);
+                                    deleteImage(dispatid,bb_url.getText().toString(),addimgid.getText().toString(),""+count);
                                     LinearLayout parent = (LinearLayout) addView.getParent();
                                     parent.removeView(addView);
                                 }
@@ -2004,7 +2004,7 @@ public class FreightNumDispatch extends BaseActivity implements View.OnClickList
         }
     }
     //Delete Image
-    private void deleteBol(String cdid,String imgurl,String imgid,String cnt) {
+    private void deleteImage(String cdid,String imgurl,String imgid,String cnt) {
         dialog = new ProgressDialog(FreightNumDispatch.this,AlertDialog.THEME_HOLO_LIGHT);
         if (OnlineCheck.isOnline(FreightNumDispatch.this)) {
             dialog.setMessage("Please wait...");

@@ -742,7 +742,7 @@ public class FreightNumDispatch_new extends BaseActivity  implements View.OnClic
                                                 imgarraylist.remove(edd.getText().toString() + ">>" + rid.getText().toString());
                                             }
                                             int size = imgarraylist.size();
-                                            deleteBol(dispatid, edd.getText().toString(), rid.getText().toString(), "" + size);
+                                            deleteImage(dispatid, edd.getText().toString(), rid.getText().toString(), "" + size);
 
                                             ((LinearLayout) addView.getParent()).removeView(addView);
                                         }
@@ -845,7 +845,7 @@ public class FreightNumDispatch_new extends BaseActivity  implements View.OnClic
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     super.onSuccess(statusCode, headers, response);
                     dialog.dismiss();
-                    objectMethod(response);
+                    showTicket(response);
                 }
 
                 @Override
@@ -865,7 +865,7 @@ public class FreightNumDispatch_new extends BaseActivity  implements View.OnClic
         return (ni != null && ni.isConnectedOrConnecting());
     }
 
-    public void objectMethod(JSONObject response) {
+    public void showTicket(JSONObject response) {
         if (response != null) {
             try {
                 String status = response.getString("status");
@@ -1273,7 +1273,7 @@ public class FreightNumDispatch_new extends BaseActivity  implements View.OnClic
                                         imgarraylist.remove(entry);
                                     }
                                     int size = imgarraylist.size();
-                                    deleteBol(dispatid, edd.getText().toString(), rid.getText().toString(), "" + size);
+                                    deleteImage(dispatid, edd.getText().toString(), rid.getText().toString(), "" + size);
 
                                     ((LinearLayout) addView.getParent()).removeView(addView);
 
@@ -1567,7 +1567,7 @@ public class FreightNumDispatch_new extends BaseActivity  implements View.OnClic
 
     }
 
-    private void deleteBol(String dispatchid, String imgurl,String tnumber,String size) {
+    private void deleteImage(String dispatchid, String imgurl,String tnumber,String size) {
         dialog = new ProgressDialog(FreightNumDispatch_new.this, ProgressDialog.THEME_HOLO_LIGHT);
         if (OnlineCheck.isOnline(FreightNumDispatch_new.this)) {
             dialog.setMessage("Please wait...");

@@ -827,7 +827,7 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
                                                     imgarraylist.remove(entry);
                                                 }
                                                 int cnt = imgarraylist.size();
-                                                deleteBol(dispatid,txt.getText().toString(),txt_rid.getText().toString(),""+cnt);
+                                                deleteImage(dispatid,txt.getText().toString(),txt_rid.getText().toString(),""+cnt);
 
 
                                                 LinearLayout row = (LinearLayout) vii.getParent();
@@ -966,7 +966,7 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
                             super.onSuccess(statusCode, headers, response);
                             dialog.dismiss();
 
-                            objectMethod(response);
+                            showTicket(response);
 
                         }
 
@@ -997,7 +997,7 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
     /*
      * Fills the screen from the dispatch details response
      * */
-    public void objectMethod(JSONObject response) {
+    public void showTicket(JSONObject response) {
         Log.e("response","vg"+response.toString());
         if (response != null) {
             try {
@@ -1389,7 +1389,7 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
                                         }
 
                                         int cnt = imgarraylist.size();
-                                        deleteBol(dispatid,txt.getText().toString(),txt_rid.getText().toString(),""+cnt);
+                                        deleteImage(dispatid,txt.getText().toString(),txt_rid.getText().toString(),""+cnt);
                                         LinearLayout row = (LinearLayout) vi1.getParent();
                                         row.removeView(vi1);
                                     }
@@ -1640,7 +1640,7 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
 
     }
 
-    private void deleteBol(String dispatch_id,String txt_url,String rid,String cnt) {
+    private void deleteImage(String dispatch_id,String txt_url,String rid,String cnt) {
 
         dialog = new ProgressDialog(this,
                 AlertDialog.THEME_HOLO_LIGHT);
