@@ -272,8 +272,6 @@ public class FreightNumDispatch extends BaseActivity implements View.OnClickList
 
         freightNumDispatch(driver_id, dispatid ,dsp_detailid);
 
-        ArrayList<String> imgarraylist = this.imgarraylist;
-
         helpline.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -2343,7 +2341,6 @@ public class FreightNumDispatch extends BaseActivity implements View.OnClickList
 
                 dialog.dismiss();
 
-                String dispatchdetailid=pref.getString(Constant.DISPATCH_ID_NEW);
                 Intent i = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 
                 // Start the Intent
