@@ -251,7 +251,6 @@ public class FreightNumDispatch_new extends BaseActivity  implements View.OnClic
         }
 
         freightNumDispatch(driver_id, dispatid, dsp_detailid);
-        ArrayList<String> prgmNae = imgarraylist;
 
     }
 
@@ -346,7 +345,6 @@ public class FreightNumDispatch_new extends BaseActivity  implements View.OnClic
 
                 break;
             case R.id.bntwgt:
-                String comp_ctt=pref.getString(Constant.COMPANY_CODE);
                 String wgt = edtweight.getText().toString().trim();
                 Double w=0.0;
                 if(wgt!=null&&wgt.length()>0)
@@ -715,8 +713,7 @@ public class FreightNumDispatch_new extends BaseActivity  implements View.OnClic
                                     final ImageView ddbtn = (ImageView) addView.findViewById(R.id.badge1);
                                     TextView rurl = (TextView) addView.findViewById(R.id.txturl);
                                     TextView rid = (TextView) addView.findViewById(R.id.txtrid);
-                                    String ridr = lastid;
-                                    rid.setText(ridr);
+                                    rid.setText(lastid);
                                     rurl.setText(moreurl + "?.time();");
 
                                     Picasso imgkt = PicassoTrustAll.getInstance(context);
@@ -1251,8 +1248,7 @@ public class FreightNumDispatch_new extends BaseActivity  implements View.OnClic
                             final ImageView ddbtn = (ImageView) addView.findViewById(R.id.badge1);
                             TextView rurl = (TextView) addView.findViewById(R.id.txturl);
                             TextView ridd = (TextView) addView.findViewById(R.id.txtrid);
-                            String ridr = rid;
-                            ridd.setText(ridr);
+                            ridd.setText(rid);
                             rurl.setText(textState);
 
                             Picasso tickurr = PicassoTrustAll.getInstance(context);
@@ -1878,7 +1874,6 @@ public class FreightNumDispatch_new extends BaseActivity  implements View.OnClic
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                String dispatchids = pref.getString(Constant.DISPATCH_ID_NEW);
 
                 Intent i = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 
@@ -1942,9 +1937,7 @@ public class FreightNumDispatch_new extends BaseActivity  implements View.OnClic
 
             cursor.moveToFirst();
 
-            String filePath = cursor.getString(column_index);
-
-            return filePath;
+            return cursor.getString(column_index);
         }
 
         return null;
@@ -1970,13 +1963,13 @@ public class FreightNumDispatch_new extends BaseActivity  implements View.OnClic
 
             if(ratio < 1.3333334f){
                 newwidth = (int)((612 / (float)height) * width);
-                newheight = (int)612;
+                newheight = 612;
             }else if(ratio > 1.3333334f){
                 newheight = (int)((816 / (float)width) * height);
-                newwidth = (int)816;
+                newwidth = 816;
             }else{
-                newwidth = (int)816;
-                newheight = (int)612;
+                newwidth = 816;
+                newheight = 612;
             }
 
             width = newwidth;
@@ -2290,7 +2283,6 @@ public class FreightNumDispatch_new extends BaseActivity  implements View.OnClic
                 ByteArrayOutputStream bytes_signature = new ByteArrayOutputStream();
 
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes_signature);
-                byte[] b = bytes_signature.toByteArray();
                 image = bytes_signature.toByteArray();
                 String imgn_bo = Base64.encodeToString(image, Base64.DEFAULT);
                 if(strtype.contentEquals("upload_image"))
