@@ -13,7 +13,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
-import android.graphics.Typeface;
 import android.location.LocationManager;
 import android.media.ExifInterface;
 import android.net.ConnectivityManager;
@@ -928,9 +927,7 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
     private void freightNumDispatch(String driver_id, String dispatch_id,String detailid) {
         dialog = new ProgressDialog(this,
                 AlertDialog.THEME_HOLO_LIGHT);
-        boolean b = false;
-        b = isOnline(this);
-        if (b) {
+        if (isOnline(this)) {
             dialog.setMessage("Please wait...");
             dialog.setCancelable(false);
             dialog.show();
@@ -1409,8 +1406,7 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
 
                             JSONObject jobj = route_info.getJSONObject(j);
 
-                            String detailId = jobj.getString("detailid");
-                            detailid  = detailId;
+                            detailid = jobj.getString("detailid");
 
                             String route_from = jobj.getString("route_from");
                             mBeans.setRoute_from(route_from);
@@ -1514,9 +1510,7 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
 
         dialog = new ProgressDialog(this,
                 AlertDialog.THEME_HOLO_LIGHT);
-        boolean b = false;
-        b = isOnline(this);
-        if (b) {
+        if (isOnline(this)) {
             dialog.setMessage("Please wait...");
             dialog.setCancelable(false);
             dialog.show();
@@ -1579,9 +1573,7 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
 
         dialog = new ProgressDialog(this,
                 AlertDialog.THEME_HOLO_LIGHT);
-        boolean b = false;
-        b = isOnline(this);
-        if (b) {
+        if (isOnline(this)) {
             dialog.setMessage("Please wait...");
             dialog.setCancelable(false);
             dialog.show();
@@ -1644,9 +1636,7 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
 
         dialog = new ProgressDialog(this,
                 AlertDialog.THEME_HOLO_LIGHT);
-        boolean b = false;
-        b = OnlineCheck.isOnline(this);
-        if (b) {
+        if (OnlineCheck.isOnline(this)) {
             dialog.setMessage("Please wait...");
             dialog.setCancelable(false);
             dialog.show();
@@ -1712,9 +1702,7 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
     private void addcommodity(String driver_id, String toString, String detailid) {
         dialog = new ProgressDialog(this,
                 AlertDialog.THEME_HOLO_LIGHT);
-        boolean b = false;
-        b = isOnline(this);
-        if (b) {
+        if (isOnline(this)) {
             dialog.setMessage("Please wait...");
             dialog.setCancelable(false);
             dialog.show();
@@ -1778,9 +1766,7 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
     private void adddesc(String driver_id, String toString, String detailid) {
         dialog = new ProgressDialog(this,
                 AlertDialog.THEME_HOLO_LIGHT);
-        boolean b = false;
-        b = isOnline(this);
-        if (b) {
+        if (isOnline(this)) {
             dialog.setMessage("Please wait...");
             dialog.setCancelable(false);
             dialog.show();
@@ -1844,9 +1830,7 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
     private void addnote(String driver_id, String toString, String detailid) {
         dialog = new ProgressDialog(this,
                 AlertDialog.THEME_HOLO_LIGHT);
-        boolean b = false;
-        b = isOnline(this);
-        if (b) {
+        if (isOnline(this)) {
             dialog.setMessage("Please wait...");
             dialog.setCancelable(false);
             dialog.show();
@@ -1969,13 +1953,9 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
         TextView tkicn_upimage = (TextView) dialogView.findViewById(R.id.tk_gallery);
         TextView tkicn_deletimage=(TextView)dialogView.findViewById(R.id.tk_delet);
 
-        Font_manager_dispatch fontManager= font_manager;
-        Typeface fontAwesomeFont2 = Font_manager_dispatch.get_icons("fonts/ionicons.ttf", context);
-        tkicn_upimage.setTypeface(fontAwesomeFont2);
-        Typeface fontAwesomeFont3=fontManager.get_icons("fonts/ionicons.ttf", context);
-        tkicn_ipicture.setTypeface(fontAwesomeFont3);
-        Typeface fontAwesomeFont4=fontManager.get_icons("fonts/ionicons.ttf", context);
-        tkicn_deletimage.setTypeface(fontAwesomeFont4);
+        tkicn_upimage.setTypeface(Font_manager_dispatch.get_icons("fonts/ionicons.ttf", context));
+        tkicn_ipicture.setTypeface(font_manager.get_icons("fonts/ionicons.ttf", context));
+        tkicn_deletimage.setTypeface(font_manager.get_icons("fonts/ionicons.ttf", context));
 
         final Dialog dialog = new Dialog(context, R.style.DialogTheme);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -1997,8 +1977,6 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-
-                String sid=pref.getString(Constant.DISPATCH_ID_NEW);
 
                 Intent galleryIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 startActivityForResult(galleryIntent, RESULT_LOAD_IMAGE);
@@ -2026,7 +2004,6 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
             public void onClick(View v) {
                 // delete image
 
-                String sid=pref.getString(Constant.DISPATCH_ID_NEW);
                 String strurlimg=txtpickupurl.getText().toString();
 
                 if (strtype.contentEquals("deliver_weight")){
@@ -2045,9 +2022,7 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
 
 
                 if (strurlimg!=null && strurlimg.length()>0){
-                    boolean b = false;
-                    b = OnlineCheck.isOnline(context);
-                    if (b) {
+                    if (OnlineCheck.isOnline(context)) {
                         dialog.dismiss();
                         deleteweightimage(dispatid,strtype);
                     }
@@ -2197,9 +2172,7 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
     private void deleteweightimage(String d_id, String strtypes) {
         dialog = new ProgressDialog(this,
                 AlertDialog.THEME_HOLO_LIGHT);
-        boolean b = false;
-        b = OnlineCheck.isOnline(this);
-        if (b) {
+        if (OnlineCheck.isOnline(this)) {
             dialog.setMessage("Please wait...");
             dialog.setCancelable(false);
             dialog.show();
@@ -2404,7 +2377,6 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
 
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-                byte[] data = bos.toByteArray();
                 image = bos.toByteArray();
                 String encodedImage = Base64.encodeToString(image, Base64.DEFAULT);
 
