@@ -417,18 +417,18 @@ public class FreightNumDispatch extends BaseActivity implements View.OnClickList
 
                 edtweight.setText("");
                 Double ton=0.0;
-                Double wig =0.0;
+                Double weightval =0.0;
                 String s_wg=weight.getText().toString().trim();
                 if(s_wg!=null && s_wg.length()>0)
                 {
                     // Double.parseDouble throws on text that is not a number. Nothing in this
                     // click handler catches that.
-                    wig=Double.parseDouble(s_wg);
+                    weightval=Double.parseDouble(s_wg);
                 }
 
-                if(wig>0.0)
+                if(weightval>0.0)
                 {
-                    ton=wig/2000;
+                    ton=weightval/2000;
                 }
 
                 if(ton>0.0)
@@ -450,18 +450,18 @@ public class FreightNumDispatch extends BaseActivity implements View.OnClickList
                 btnedtweight_deliver.setVisibility(View.VISIBLE);
                 weight_deliver.setVisibility(View.VISIBLE);
                 btncancel_deliver.setVisibility(View.GONE);
-                Double wig_deliver=0.0;
+                Double weightval_deliver=0.0;
                 String  s_wg_deliver= weight_deliver.getText().toString().trim();
 
                 if(s_wg_deliver!=null && s_wg_deliver.length()>0)
                 {
-                    wig_deliver=Double.parseDouble(s_wg_deliver);
+                    weightval_deliver=Double.parseDouble(s_wg_deliver);
                 }
 
                 Double ton_deliver=0.0;
-                if(wig_deliver>0.0)
+                if(weightval_deliver>0.0)
                 {
-                    ton_deliver=wig_deliver/2000;
+                    ton_deliver=weightval_deliver/2000;
 
 
                 }
@@ -829,19 +829,19 @@ public class FreightNumDispatch extends BaseActivity implements View.OnClickList
         @Override
         public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
             String s_weight_deliver = edtweight_deliver.getText().toString().trim();
-            Double delvgwg=0.0;
+            Double weightval_deliver=0.0;
             if(s_weight_deliver!=null && s_weight_deliver.length()>0)
             {
                 try {
-                    delvgwg=Double.parseDouble(s_weight_deliver);
+                    weightval_deliver=Double.parseDouble(s_weight_deliver);
                 } catch (NumberFormatException e) {
                     // A number still being typed, such as a lone ".", counts as no weight.
                 }
             }
             Double tonval_dlv = 0.0;
 
-            if (delvgwg>0.0) {
-                 tonval_dlv=delvgwg/2000;
+            if (weightval_deliver>0.0) {
+                 tonval_dlv=weightval_deliver/2000;
             }
 
             if(tonval_dlv>0.0)
@@ -1026,9 +1026,9 @@ public class FreightNumDispatch extends BaseActivity implements View.OnClickList
                                             .placeholder(R.drawable.prog_animation).error(R.mipmap.whitekt).into(imgbol);
                                     break;
                                 case WEIGHT_TICKET:
-                                    String ggurl = bundle.getString("b_url");
+                                    String wimg_url = bundle.getString("b_url");
                                     s_picUrl = bundle.getString("bol_url_wgt");
-                                    picasso.with(context).load(ggurl + "?.time();").memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE)
+                                    picasso.with(context).load(wimg_url + "?.time();").memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE)
                                             .placeholder(R.drawable.prog_animation).error(R.mipmap.whitekt).into(imgtick);
                                     break;
 
@@ -1084,18 +1084,18 @@ public class FreightNumDispatch extends BaseActivity implements View.OnClickList
                                             public void onClick(View v) {
                                                 RelativeLayout relativeLayout = (RelativeLayout) v.getParent();
                                                 TextView bb_url = (TextView) relativeLayout.findViewById(R.id.txturl);
-                                                TextView delbtn = (TextView) relativeLayout.findViewById(R.id.txtrid);
+                                                TextView addimgid = (TextView) relativeLayout.findViewById(R.id.txtrid);
 
-                                                if (imgarraylist.contains(bb_url.getText().toString() + ">>" + delbtn.getText().toString())) {
+                                                if (imgarraylist.contains(bb_url.getText().toString() + ">>" + addimgid.getText().toString())) {
 
-                                                    imgarraylist.remove(bb_url.getText().toString() + ">>" + delbtn.getText().toString());
+                                                    imgarraylist.remove(bb_url.getText().toString() + ">>" + addimgid.getText().toString());
                                                 }
 
                                                 // The count sent to the server is the size of the
                                                 // list after this entry has been removed.
                                                 int count = imgarraylist.size();
 
-                                                deleteImage(dispatid,bb_url.getText().toString(),delbtn.getText().toString(),""+count);
+                                                deleteImage(dispatid,bb_url.getText().toString(),addimgid.getText().toString(),""+count);
                                                 LinearLayout parent = (LinearLayout) addView.getParent();
                                                 // The row view is removed locally straight away,
                                                 // without waiting for the server's answer.
@@ -1382,16 +1382,16 @@ public class FreightNumDispatch extends BaseActivity implements View.OnClickList
                         imgtick.setVisibility(View.GONE);
                     }
 
-                    String delcal=response.getString("del_url_jpg");
+                    String delimg=response.getString("del_url_jpg");
 
-                    if(delcal!=null && delcal.length()>0)
+                    if(delimg!=null && delimg.length()>0)
                     {
-                        txtdeliverupurl.setText(delcal);
+                        txtdeliverupurl.setText(delimg);
                         delimgtick.setVisibility(View.VISIBLE);
                         deltxtwgticket.setVisibility(View.GONE);
 
                         // Loads from del_jpg, which was read above from the same "del_url_jpg" key
-                        // as delcal.
+                        // as delimg.
                         picasso.with(context).load(del_jpg+ "?.time();").memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE)
                                 .placeholder(R.drawable.prog_animation).error(R.mipmap.whitekt).into(delimgtick);
                     }
@@ -1419,30 +1419,30 @@ public class FreightNumDispatch extends BaseActivity implements View.OnClickList
                             .networkPolicy(NetworkPolicy.NO_CACHE).placeholder(R.drawable.prog_animation)
                             .error(R.mipmap.whitekt).into(imgbol);
 
-                    String mmimg= response.getString("disimgsrc_img");
-                    if ((mmimg!=null) && (mmimg.length()>0))
+                    String moreurl= response.getString("disimgsrc_img");
+                    if ((moreurl!=null) && (moreurl.length()>0))
                     {
                         imgmoreimage.setVisibility(View.VISIBLE);
                         txtmorecall.setVisibility(View.GONE);
-                        txtmoreurl.setText(mmimg);
+                        txtmoreurl.setText(moreurl);
                     }
                     else
                     {
                         imgmoreimage.setVisibility(View.GONE);
                         txtmorecall.setVisibility(View.VISIBLE);
-                        txtmoreurl.setText(mmimg);
+                        txtmoreurl.setText(moreurl);
                     }
 
-                    picasso.with(context).load(mmimg+ "?.time();").memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE)
+                    picasso.with(context).load(moreurl+ "?.time();").memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE)
                             .placeholder(R.drawable.prog_animation).error(R.mipmap.whitekt).into(imgmoreimage);
 
 
                     String datee = response.getString("date");
                     date.setText(datee);
 
-                    String acct = response.getString("Name");
-                    if (acct != null && !acct.contentEquals("null") && acct.length() > 0) {
-                        name.setText(acct);
+                    String clientname = response.getString("Name");
+                    if (clientname != null && !clientname.contentEquals("null") && clientname.length() > 0) {
+                        name.setText(clientname);
                     } else {
                         name.setText("");
                     }
@@ -1521,11 +1521,11 @@ public class FreightNumDispatch extends BaseActivity implements View.OnClickList
                     }
 
                     String wgt_deliver=response.getString("Weight_deliver");
-                    Double w_fwight_dlve =0.0;
+                    Double weightval_deliver =0.0;
                      if(wgt_deliver!=null && !wgt_deliver.contentEquals("null") && wgt_deliver.length()>0)
                      {
                          weight_deliver.setText(wgt_deliver);
-                        w_fwight_dlve =Double.parseDouble(wgt_deliver);
+                        weightval_deliver =Double.parseDouble(wgt_deliver);
                      }
                      else {
                          weight_deliver.setText("");
@@ -1534,15 +1534,15 @@ public class FreightNumDispatch extends BaseActivity implements View.OnClickList
                         // Weights are divided by 2000 to get tons and shown to two decimals. For
                         // example, 45000 becomes 22.50. A non-positive weight leaves the tons
                         // field blank.
-                        Double ton_delieveryy=0.0;
+                        Double ton_deliver=0.0;
 
-                        if(w_fwight_dlve >0.0) {
-                            ton_delieveryy=w_fwight_dlve /2000;
+                        if(weightval_deliver >0.0) {
+                            ton_deliver=weightval_deliver /2000;
                         }
 
-                        if(ton_delieveryy>0.0)
+                        if(ton_deliver>0.0)
                         {
-                            txt_ton_deliver.setText(String.format("%.2f",ton_delieveryy));
+                            txt_ton_deliver.setText(String.format("%.2f",ton_deliver));
                         }
                         else {
                             txt_ton_deliver.setText("");
@@ -1552,24 +1552,24 @@ public class FreightNumDispatch extends BaseActivity implements View.OnClickList
                     // route_info entry below. The last route's id is the one used by later edits.
                     detailid=response.getString("detailid");
 
-                    Double w_fwight=0.0;
+                    Double weightval=0.0;
                     String wgt = response.getString("Weight");
                     if (wgt != null && !wgt.contentEquals("null") && wgt.length() > 0) {
                         weight.setText(wgt);
-                        w_fwight=Double.parseDouble(wgt);
+                        weightval=Double.parseDouble(wgt);
                     } else {
                         weight.setText("");
                     }
 
-                    Double ton_sch=0.0;
+                    Double ton=0.0;
 
-                    if(w_fwight>0.0) {
-                        ton_sch=w_fwight/2000;
+                    if(weightval>0.0) {
+                        ton=weightval/2000;
                     }
 
-                    if(ton_sch>0.0)
+                    if(ton>0.0)
                     {
-                        txt_ton.setText(String.format("%.2f",ton_sch));
+                        txt_ton.setText(String.format("%.2f",ton));
                     }
                     else {
                         txt_ton.setText("");
@@ -1598,30 +1598,30 @@ public class FreightNumDispatch extends BaseActivity implements View.OnClickList
                         lorgin.setVisibility(View.GONE);
                     }
 
-                    String notnot = response.getString("Note");
-                    if (notnot != null && !notnot.contentEquals("null") && notnot.length() > 0) {
-                        note.setText(notnot);
+                    String notetxt = response.getString("Note");
+                    if (notetxt != null && !notetxt.contentEquals("null") && notetxt.length() > 0) {
+                        note.setText(notetxt);
                     } else {
                         note.setText("");
                     }
 
-                    String byyy = response.getString("carrier_by");
-                    if (byyy != null && !byyy.contentEquals("null") && byyy.length() > 0) {
-                        by_carrier.setText(byyy);
+                    String carrierby = response.getString("carrier_by");
+                    if (carrierby != null && !carrierby.contentEquals("null") && carrierby.length() > 0) {
+                        by_carrier.setText(carrierby);
                     } else {
                         by_carrier.setText("");
                     }
 
-                    String bcs = response.getString("consigneein_by");
-                    if (bcs != null && !bcs.contentEquals("null") && bcs.length() > 0) {
-                        by_consignee.setText(bcs);
+                    String consigneeby = response.getString("consigneein_by");
+                    if (consigneeby != null && !consigneeby.contentEquals("null") && consigneeby.length() > 0) {
+                        by_consignee.setText(consigneeby);
                     } else {
                         by_consignee.setText("");
                     }
 
-                    String bcscom = response.getString("consigneein_Comment");
-                    if (bcscom != null && !bcscom.contentEquals("null") && bcscom.length() > 0) {
-                        cmnt_consignee.setText(bcscom);
+                    String consigneecmnt = response.getString("consigneein_Comment");
+                    if (consigneecmnt != null && !consigneecmnt.contentEquals("null") && consigneecmnt.length() > 0) {
+                        cmnt_consignee.setText(consigneecmnt);
                     } else {
                         cmnt_consignee.setText("");
                     }
@@ -1629,16 +1629,16 @@ public class FreightNumDispatch extends BaseActivity implements View.OnClickList
 
                     // Both this key and "carrier_Comment " end with a space, and must match the
                     // server's keys exactly.
-                    String trnu = response.getString("truck_no ");
-                    if (trnu != null && !trnu.contentEquals("null") && trnu.length() > 0) {
-                        truck_num.setText(trnu);
+                    String truckno = response.getString("truck_no ");
+                    if (truckno != null && !truckno.contentEquals("null") && truckno.length() > 0) {
+                        truck_num.setText(truckno);
                     } else {
                         truck_num.setText("");
                     }
 
-                    String cr = response.getString("carrier_Comment ");
-                    if (cr != null && !cr.contentEquals("null") && cr.length() > 0) {
-                        cmnt_carrier.setText(cr);
+                    String carriercmnt = response.getString("carrier_Comment ");
+                    if (carriercmnt != null && !carriercmnt.contentEquals("null") && carriercmnt.length() > 0) {
+                        cmnt_carrier.setText(carriercmnt);
                     } else {
                         cmnt_carrier.setText("");
                     }
@@ -2374,13 +2374,13 @@ public class FreightNumDispatch extends BaseActivity implements View.OnClickList
             @Override
             public void onClick(View v) {
                 String  dispatchdetailid= pref.getString(Constant.DISPATCH_ID_NEW);
-                String s_pickurl=txtpickupurl.getText().toString();
-                if(strtype.contentEquals("deliver_weight")) s_pickurl=txtdeliverupurl.getText().toString();
-                else if(strtype.contentEquals("upload_bol")) s_pickurl=txtbolurl.getText().toString();
-                else if(strtype.contentEquals("upload_image")) s_pickurl=txtmoreurl.getText().toString();
+                String strurlimg=txtpickupurl.getText().toString();
+                if(strtype.contentEquals("deliver_weight")) strurlimg=txtdeliverupurl.getText().toString();
+                else if(strtype.contentEquals("upload_bol")) strurlimg=txtbolurl.getText().toString();
+                else if(strtype.contentEquals("upload_image")) strurlimg=txtmoreurl.getText().toString();
                 // Deletion is offered only when the slot's URL text is non-empty. If the device is
                 // offline, the dialog stays open and nothing is sent.
-                if(s_pickurl!=null && s_pickurl.length()>0)
+                if(strurlimg!=null && strurlimg.length()>0)
                 {
                     if (OnlineCheck.isOnline(context)) {
 
