@@ -1232,14 +1232,14 @@ public class FreightNumDispatch_new extends BaseActivity  implements View.OnClic
 
                     if (imgarraylist != null && imgarraylist.size() > 0) {
                         for (int m = 0; m < imgarraylist.size(); m++) {
-                            String textState = imgarraylist.get(m);
-                            final String entry = textState;
+                            String imgname = imgarraylist.get(m);
+                            final String entry = imgname;
                             String rid=null;
-                            StringTokenizer stTt = new StringTokenizer(textState, ">>");
-                            if (textState.contains(">>")) {
-                                textState = stTt.nextToken();
-                                if (stTt.hasMoreTokens())
-                                    rid = stTt.nextToken();
+                            StringTokenizer tokens = new StringTokenizer(imgname, ">>");
+                            if (imgname.contains(">>")) {
+                                imgname = tokens.nextToken();
+                                if (tokens.hasMoreTokens())
+                                    rid = tokens.nextToken();
                             }
 
                             LayoutInflater mInflater = (LayoutInflater) getBaseContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -1249,11 +1249,11 @@ public class FreightNumDispatch_new extends BaseActivity  implements View.OnClic
                             TextView rurl = (TextView) addView.findViewById(R.id.txturl);
                             TextView ridd = (TextView) addView.findViewById(R.id.txtrid);
                             ridd.setText(rid);
-                            rurl.setText(textState);
+                            rurl.setText(imgname);
 
                             Picasso tickurr = PicassoTrustAll.getInstance(context);
 
-                            tickurr.load(textState + "?.time();").memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE)
+                            tickurr.load(imgname + "?.time();").memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE)
                                     .placeholder(R.drawable.prog_animation)
                                     .error(R.mipmap.whitekt)
                                     .into(imkt);
@@ -1899,17 +1899,17 @@ public class FreightNumDispatch_new extends BaseActivity  implements View.OnClic
             @Override
             public void onClick(View v) {
                 String dispatchids = pref.getString(Constant.DISPATCH_ID_NEW);
-                String bolurl = txtpickupurl.getText().toString();
+                String strurlimg = txtpickupurl.getText().toString();
                 if(strtype.contentEquals("deliver_weight"))
-                    bolurl = txtdeliverupurl.getText().toString();
+                    strurlimg = txtdeliverupurl.getText().toString();
                 else if(strtype.contentEquals("picture_weight"))
-                    bolurl = txtpickupurl.getText().toString();
+                    strurlimg = txtpickupurl.getText().toString();
                 else if(strtype.contentEquals("upload_bol"))
-                    bolurl = txtbolurl.getText().toString();
+                    strurlimg = txtbolurl.getText().toString();
                 else if(strtype.contentEquals("upload_image"))
-                    bolurl = txtmoreurl.getText().toString();
+                    strurlimg = txtmoreurl.getText().toString();
 
-                if (bolurl != null && bolurl.length() > 0) {
+                if (strurlimg != null && strurlimg.length() > 0) {
                     if(OnlineCheck.isOnline(context)) {
                         dialog.dismiss();
                         deleteweightimage(dispatchids,strtype);
