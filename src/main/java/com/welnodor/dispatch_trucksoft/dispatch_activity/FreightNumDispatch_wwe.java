@@ -717,14 +717,14 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
                 Bundle bundle = data.getExtras();
                 if (bundle != null) {
                     if (bundle.containsKey("status")) {
-                        String b_url = bundle.getString("status");
+                        String status = bundle.getString("status");
                         String signurl = bundle.getString("url");
                         String b_cmd = bundle.getString("cmd");
                         String b_name = bundle.getString("name");
                         String b_date = bundle.getString("date");
                         String b_addrs = bundle.getString("addrs");
 
-                        if (b_url.equalsIgnoreCase("done")) {
+                        if (status.equalsIgnoreCase("done")) {
                             switch (requestCode) {
                                 case SIGNATURE_ACTIVITY_CARRIER:
                                     addrs_carrier.setText(b_date+"\n"+b_addrs);
@@ -796,30 +796,30 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
                                 default:
                                     if (requestCode == MORE_PICTURE && resultCode == RESULT_OK) {
                                         Bundle extra = data.getExtras();
-                                        String sci = extra.getString("add_url");
+                                        String add_url = extra.getString("add_url");
                                         lastid=bundle.getString("lastid");
-                                        LayoutInflater vi = (LayoutInflater) getBaseContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                                        final View vii = vi.inflate(R.layout.add_views, null);
-                                        ImageView img = (ImageView) vii.findViewById(R.id.dashkt);
-                                        ImageView bit = (ImageView) vii.findViewById(R.id.badge1);
-                                        TextView txt = (TextView) vii.findViewById(R.id.txturl);
-                                        TextView txt_id = (TextView) vii.findViewById(R.id.txtrid);
+                                        LayoutInflater inflater = (LayoutInflater) getBaseContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                                        final View addView = inflater.inflate(R.layout.add_views, null);
+                                        ImageView img = (ImageView) addView.findViewById(R.id.dashkt);
+                                        ImageView button = (ImageView) addView.findViewById(R.id.badge1);
+                                        TextView txt = (TextView) addView.findViewById(R.id.txturl);
+                                        TextView txt_id = (TextView) addView.findViewById(R.id.txtrid);
                                         txt_id.setText(lastid);
-                                        txt.setText(sci+"?.time();");
+                                        txt.setText(add_url+"?.time();");
                                         PicassoTrustAll.getInstance(context)
-                                                .load(sci+"?.time();")
+                                                .load(add_url+"?.time();")
                                                 .memoryPolicy(MemoryPolicy.NO_CACHE)
                                                 .networkPolicy(NetworkPolicy.NO_CACHE).placeholder(R.drawable.prog_animation)
                                                 .error(R.mipmap.whitekt).into(img);
                                         if (imgarraylist==null)
                                             imgarraylist=new ArrayList<String>();
-                                        imgarraylist.add(sci+"?.time();>>"+lastid);
-                                        bit.setOnClickListener(new View.OnClickListener() {
+                                        imgarraylist.add(add_url+"?.time();>>"+lastid);
+                                        button.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
-                                                final RelativeLayout r1 = (RelativeLayout) v.getParent();
-                                                TextView txt = (TextView) r1.findViewById(R.id.txturl);
-                                                TextView txt_rid = (TextView) r1.findViewById(R.id.txtrid);
+                                                final RelativeLayout relativeLayout = (RelativeLayout) v.getParent();
+                                                TextView txt = (TextView) relativeLayout.findViewById(R.id.txturl);
+                                                TextView txt_rid = (TextView) relativeLayout.findViewById(R.id.txtrid);
 
                                                 String entry = txt.getText().toString() + ">>" + txt_rid.getText().toString();
                                                 if (imgarraylist.contains(entry)) {
@@ -829,11 +829,11 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
                                                 deleteImage(dispatid,txt.getText().toString(),txt_rid.getText().toString(),""+cnt);
 
 
-                                                LinearLayout row = (LinearLayout) vii.getParent();
-                                                row.removeView(vii);
+                                                LinearLayout parent = (LinearLayout) addView.getParent();
+                                                parent.removeView(addView);
                                             }
                                         });
-                                        lytLayout.addView(vii);
+                                        lytLayout.addView(addView);
 
 
                                     }
@@ -1007,11 +1007,11 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
                     del_jpg = response.optString("del_url_jpg");
 
 
-                    String img=response.optString("bol_url_img");
-                    Log.e("sbk",""+img);
-                    if (img != null && img.length() > 0) {
+                    String tickurl=response.optString("bol_url_img");
+                    Log.e("sbk",""+tickurl);
+                    if (tickurl != null && tickurl.length() > 0) {
                         PicassoTrustAll.getInstance(context)
-                                .load(img + "?.time();")
+                                .load(tickurl + "?.time();")
                                 .memoryPolicy(MemoryPolicy.NO_CACHE)
                                 .networkPolicy(NetworkPolicy.NO_CACHE).placeholder(R.drawable.prog_animation)
                                 .error(R.mipmap.whitekt).into(imgtick);
@@ -1020,14 +1020,14 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
 
                         bolurl = response.optString("imgbolpdf");
                     }
-                    String img3=response.optString("bol_url_img");
-                    Log.e("sb",""+img3);
-                    if (img3 != null && img3.length() > 0) {
-                        txtpickupurl.setText(img3+"");
+                    String piimg=response.optString("bol_url_img");
+                    Log.e("sb",""+piimg);
+                    if (piimg != null && piimg.length() > 0) {
+                        txtpickupurl.setText(piimg+"");
                         imgtick.setVisibility(View.VISIBLE);
 
                         PicassoTrustAll.getInstance(context)
-                                .load(img3 + "?.time();")
+                                .load(piimg + "?.time();")
                                 .memoryPolicy(MemoryPolicy.NO_CACHE)
                                 .networkPolicy(NetworkPolicy.NO_CACHE).placeholder(R.drawable.prog_animation)
                                 .error(R.mipmap.whitekt).into(imgtick);
@@ -1036,10 +1036,10 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
                     }
 
 
-                    String img2=response.optString("del_url_jpg");
-                    Log.e("sb3",""+img2);
-                    if (img2!= null && img2.length() > 0) {
-                        txtdeliverupurl.setText(img2+"");
+                    String delimg=response.optString("del_url_jpg");
+                    Log.e("sb3",""+delimg);
+                    if (delimg!= null && delimg.length() > 0) {
+                        txtdeliverupurl.setText(delimg+"");
                         delimgtick.setVisibility(View.VISIBLE);
                         PicassoTrustAll.getInstance(context)
                                 .load(del_jpg + "?.time();")
@@ -1051,19 +1051,19 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
                         delimgtick.setVisibility(View.GONE);
                     }
 
-                    final String img1=response.optString("imgbolls");
-                    Log.e("imgbllc",""+img1);
-                    if (img1 != null && img1.length() > 0) {
+                    final String bollsimg=response.optString("imgbolls");
+                    Log.e("imgbllc",""+bollsimg);
+                    if (bollsimg != null && bollsimg.length() > 0) {
                         imgbol.setVisibility(View.VISIBLE);
-                        txtbolurl.setText(img1+"");
+                        txtbolurl.setText(bollsimg+"");
 
                     }else{
                         imgbol.setVisibility(View.GONE);
                     }
 
-                    Log.e("imurl",""+img1);
+                    Log.e("imurl",""+bollsimg);
                     PicassoTrustAll.getInstance(context)
-                                    .load(img1 + "?.time();")
+                                    .load(bollsimg + "?.time();")
                                     .memoryPolicy(MemoryPolicy.NO_CACHE)
                                     .networkPolicy(NetworkPolicy.NO_CACHE).placeholder(R.drawable.prog_animation)
                                     .error(R.mipmap.whitekt).into(imgbol);
@@ -1167,12 +1167,12 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
                     }
 
                     String _wgt_deliver=response.optString("Weight_deliver");
-                    Double lwgtDou=0.0;
+                    Double wgtDou_deli=0.0;
                     if (_wgt_deliver != null && !_wgt_deliver.equals("null") && _wgt_deliver.length() > 0) {
 
                         weight_deliver.setText(_wgt_deliver);
                         try {
-                            lwgtDou = Double.parseDouble(_wgt_deliver);
+                            wgtDou_deli = Double.parseDouble(_wgt_deliver);
                         } catch (NumberFormatException e) {
                             // a weight that is no number has no tons
                         }
@@ -1180,8 +1180,8 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
                         weight_deliver.setText("");
                     }
                     Double ton_dele=0.0;
-                    if (lwgtDou>0){
-                        ton_dele = lwgtDou / 2000;
+                    if (wgtDou_deli>0){
+                        ton_dele = wgtDou_deli / 2000;
 
                     }
                     if (ton_dele > 0) {
@@ -1193,11 +1193,11 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
                     detailid = response.optString("detailid");
 
                     String _wgt = response.optString("Weight");
-                    Double gwtDou=0.0;
+                    Double wgtDou=0.0;
                     if (_wgt != null && !_wgt.equals("null") && _wgt.length() > 0) {
                         weight.setText(_wgt);
                         try {
-                            gwtDou = Double.parseDouble(_wgt);
+                            wgtDou = Double.parseDouble(_wgt);
                         } catch (NumberFormatException e) {
                             // a weight that is no number has no tons
                         }
@@ -1206,8 +1206,8 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
                         weight.setText("");
                     }
                     Double ton=0.0;
-                    if (gwtDou>0){
-                        ton = gwtDou / 2000;
+                    if (wgtDou>0){
+                        ton = wgtDou / 2000;
 
                     }
 
@@ -1360,12 +1360,12 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
                                     }
                                 }
 
-                                LayoutInflater vi = (LayoutInflater) getBaseContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                                final View vi1 = vi.inflate(R.layout.add_views, null);
-                                ImageView imgview1 = (ImageView) vi1.findViewById(R.id.dashkt);
-                                ImageView bit1 = (ImageView) vi1.findViewById(R.id.badge1);
-                                TextView txt1 = (TextView) vi1.findViewById(R.id.txturl);
-                                TextView txt_id = (TextView) vi1.findViewById(R.id.txtrid);
+                                LayoutInflater inflater = (LayoutInflater) getBaseContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                                final View addView = inflater.inflate(R.layout.add_views, null);
+                                ImageView imgview1 = (ImageView) addView.findViewById(R.id.dashkt);
+                                ImageView button = (ImageView) addView.findViewById(R.id.badge1);
+                                TextView txt1 = (TextView) addView.findViewById(R.id.txturl);
+                                TextView txt_id = (TextView) addView.findViewById(R.id.txtrid);
                                 txt_id .setText(strrid);
                                 txt1.setText(strimg1);
                                 PicassoTrustAll.getInstance(context)
@@ -1373,12 +1373,12 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
                                         .memoryPolicy(MemoryPolicy.NO_CACHE)
                                         .networkPolicy(NetworkPolicy.NO_CACHE).placeholder(R.drawable.prog_animation)
                                         .error(R.mipmap.whitekt).into(imgview1);
-                                bit1.setOnClickListener(new View.OnClickListener() {
+                                button.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        final RelativeLayout r1 = (RelativeLayout) v.getParent();
-                                        TextView txt = (TextView) r1.findViewById(R.id.txturl);
-                                        TextView txt_rid = (TextView) r1.findViewById(R.id.txtrid);
+                                        final RelativeLayout relativeLayout = (RelativeLayout) v.getParent();
+                                        TextView txt = (TextView) relativeLayout.findViewById(R.id.txturl);
+                                        TextView txt_rid = (TextView) relativeLayout.findViewById(R.id.txtrid);
 
                                         String entry = txt.getText().toString() + ">>" + txt_rid.getText().toString();
                                         if (imgarraylist.contains(entry)) {
@@ -1387,11 +1387,11 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
 
                                         int cnt = imgarraylist.size();
                                         deleteImage(dispatid,txt.getText().toString(),txt_rid.getText().toString(),""+cnt);
-                                        LinearLayout row = (LinearLayout) vi1.getParent();
-                                        row.removeView(vi1);
+                                        LinearLayout parent = (LinearLayout) addView.getParent();
+                                        parent.removeView(addView);
                                     }
                                 });
-                                lytLayout.addView(vi1);
+                                lytLayout.addView(addView);
                             }
                         }
                     }
@@ -1506,7 +1506,7 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
         mExpandableListView.collapseGroup(-1);
     }
 
-    private void addweight(String driver_id, String toString, String detailid) {
+    private void addweight(String driver_id, String weight, String detailid) {
 
         dialog = new ProgressDialog(this,
                 AlertDialog.THEME_HOLO_LIGHT);
@@ -1514,7 +1514,7 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
             dialog.setMessage("Please wait...");
             dialog.setCancelable(false);
             dialog.show();
-            WebServices.addweight(this, driver_id, toString, detailid,
+            WebServices.addweight(this, driver_id, weight, detailid,
                     new JsonHttpResponseHandler() {
                         @Override
                         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
@@ -1569,7 +1569,7 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
 
     }
 
-    private void addweight_deliver(String driver_id, String toString, String detailid) {
+    private void addweight_deliver(String driver_id, String weight_deliver, String detailid) {
 
         dialog = new ProgressDialog(this,
                 AlertDialog.THEME_HOLO_LIGHT);
@@ -1577,7 +1577,7 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
             dialog.setMessage("Please wait...");
             dialog.setCancelable(false);
             dialog.show();
-            WebServices.addweight_deliver(this, driver_id, toString, detailid,
+            WebServices.addweight_deliver(this, driver_id, weight_deliver, detailid,
                     new JsonHttpResponseHandler() {
                         @Override
                         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
@@ -1699,7 +1699,7 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
         }
     }
 
-    private void addcommodity(String driver_id, String toString, String detailid) {
+    private void addcommodity(String driver_id, String combo, String detailid) {
         dialog = new ProgressDialog(this,
                 AlertDialog.THEME_HOLO_LIGHT);
         if (isOnline(this)) {
@@ -1708,7 +1708,7 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
             dialog.show();
 
 
-            WebServices.addcombo(this, driver_id, toString, detailid,
+            WebServices.addcombo(this, driver_id, combo, detailid,
                     new JsonHttpResponseHandler() {
                         @Override
                         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
@@ -1763,7 +1763,7 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
         }
     }
 
-    private void adddesc(String driver_id, String toString, String detailid) {
+    private void adddesc(String driver_id, String desc, String detailid) {
         dialog = new ProgressDialog(this,
                 AlertDialog.THEME_HOLO_LIGHT);
         if (isOnline(this)) {
@@ -1772,7 +1772,7 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
             dialog.show();
 
 
-            WebServices.adddesc(this, driver_id, toString, detailid,
+            WebServices.adddesc(this, driver_id, desc, detailid,
                     new JsonHttpResponseHandler() {
                         @Override
                         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
@@ -1827,7 +1827,7 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
         }
     }
 
-    private void addnote(String driver_id, String toString, String detailid) {
+    private void addnote(String driver_id, String note, String detailid) {
         dialog = new ProgressDialog(this,
                 AlertDialog.THEME_HOLO_LIGHT);
         if (isOnline(this)) {
@@ -1836,7 +1836,7 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
             dialog.show();
 
 
-            WebServices.addnote(this, driver_id, toString, detailid,
+            WebServices.addnote(this, driver_id, note, detailid,
                     new JsonHttpResponseHandler() {
                         @Override
                         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
@@ -2444,20 +2444,20 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
                 if (strtype.contentEquals("deliver_weight")){
                     try
                     {
-                        String b_url = lndObj.getString("bol_url");
-                        String bolurl = lndObj.getString("img_url");
+                        String url = lndObj.getString("bol_url");
+                        String img_url = lndObj.getString("img_url");
 
                         Bundle bundle = new Bundle();
-                        bundle.putString("del_url_img", b_url);
-                        bundle.putString("del_url_jpg",bolurl);
+                        bundle.putString("del_url_img", url);
+                        bundle.putString("del_url_jpg",img_url);
                         bundle.putString("status", "done");
                         PicassoTrustAll.getInstance(context)
-                                .load(bolurl + "?.time();")
+                                .load(img_url + "?.time();")
                                 .memoryPolicy(MemoryPolicy.NO_CACHE)
                                 .networkPolicy(NetworkPolicy.NO_CACHE).placeholder(R.drawable.prog_animation)
                                 .error(R.mipmap.whitekt).into(delimgtick);
                         delimgtick.setVisibility(View.VISIBLE);
-                        txtdeliverupurl.setText(bolurl);
+                        txtdeliverupurl.setText(img_url);
 
                         Intent returnIntent = new Intent();
                         returnIntent.putExtras(bundle);
@@ -2471,26 +2471,26 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
 
                     try
                     {
-                        String txt = lndObj.getString("bol_url");
-                        String bolurl = lndObj.getString("img_url");
+                        String url = lndObj.getString("bol_url");
+                        String img_url = lndObj.getString("img_url");
 
                         Bundle bundle = new Bundle();
-                        bundle.putString("bol_url_wgt", txt);
-                        bundle.putString("b_url", bolurl);
+                        bundle.putString("bol_url_wgt", url);
+                        bundle.putString("b_url", img_url);
                         bundle.putString("status", "done");
 
                         bol_url = lndObj.getString("bol_url");
-                        if (bolurl!=null){
-                            if (bolurl.length()>0){
+                        if (img_url!=null){
+                            if (img_url.length()>0){
                                 imgtick.setVisibility(View.VISIBLE);
-                                txtpickupurl.setText(bolurl+"");
+                                txtpickupurl.setText(img_url+"");
 
                             }else {
                                 imgtick.setVisibility(View.GONE);
                             }
                         }
                         PicassoTrustAll.getInstance(context)
-                                .load(bolurl + "?.time();")
+                                .load(img_url + "?.time();")
                                 .memoryPolicy(MemoryPolicy.NO_CACHE)
                                 .networkPolicy(NetworkPolicy.NO_CACHE).placeholder(R.drawable.prog_animation)
                                 .error(R.mipmap.whitekt).into(imgtick);
@@ -2507,11 +2507,11 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
 
                     try
                     {
-                        String txt =lndObj.getString("bol_url");
+                        String url =lndObj.getString("bol_url");
                         String imurl =lndObj.getString("im_url");
 
                         Bundle bundle = new Bundle();
-                        bundle.putString("bol_url", txt );
+                        bundle.putString("bol_url", url );
                         bundle.putString("bol_urlimg", imurl);
                         bundle.putString("ikkurl", imurl);
                         bundle.putString("bol_purl", pic_url);
