@@ -219,8 +219,8 @@ public class FreightNumDispatch_new extends BaseActivity  implements View.OnClic
         btncancel.setOnClickListener(this);
         btncancel_deliver.setOnClickListener(this);
         imgadd.setOnClickListener(this);
-        edtweight.addTextChangedListener(tc);
-        edtweight_deliver.addTextChangedListener(dc);
+        edtweight.addTextChangedListener(weightWatcher);
+        edtweight_deliver.addTextChangedListener(deliverWatcher);
 
         if (statustxt != null
                 && statustxt.length() > 0
@@ -241,17 +241,16 @@ public class FreightNumDispatch_new extends BaseActivity  implements View.OnClic
         CheckGpsStatus();
 
         if (Build.VERSION.SDK_INT >= 23) {
-            if (checkPermission(3)) {
-                if (!checkPermission(4)) {
-                    requestForPermission(4);
+            if (checkPermission(WEIGHT_TICKET)) {
+                if (!checkPermission(UPLOAD_BOL)) {
+                    requestForPermission(UPLOAD_BOL);
                 }
             } else {
-                requestForPermission(3);
+                requestForPermission(WEIGHT_TICKET);
             }
         }
 
         freightNumDispatch(driver_id, dispatid, dsp_detailid);
-        ArrayList<String> prgmNae = imgarraylist;
 
     }
 
@@ -346,7 +345,6 @@ public class FreightNumDispatch_new extends BaseActivity  implements View.OnClic
 
                 break;
             case R.id.bntwgt:
-                String comp_ctt=pref.getString(Constant.COMPANY_CODE);
                 String wgt = edtweight.getText().toString().trim();
                 Double w=0.0;
                 if(wgt!=null&&wgt.length()>0)
@@ -366,7 +364,7 @@ public class FreightNumDispatch_new extends BaseActivity  implements View.OnClic
                         txt_ton.setText("");
 
                     addweight(driver_id, edtweight.getText().toString().trim(), detailid);
-                    edtweight.removeTextChangedListener(tc);
+                    edtweight.removeTextChangedListener(weightWatcher);
                     btnwgt.setVisibility(View.GONE);
                     linwgt1.setVisibility(View.GONE);
                     edtweight.setVisibility(View.GONE);
@@ -375,7 +373,7 @@ public class FreightNumDispatch_new extends BaseActivity  implements View.OnClic
                     weight.setVisibility(View.VISIBLE);
                     btncancel.setVisibility(View.GONE);
 
-                    edtweight.addTextChangedListener(tc);
+                    edtweight.addTextChangedListener(weightWatcher);
                 }
 
                 break;
@@ -402,10 +400,10 @@ public class FreightNumDispatch_new extends BaseActivity  implements View.OnClic
 
                     btnwgt_deliver.setVisibility(View.GONE);
                     linwgt2.setVisibility(View.GONE);
-                    edtweight_deliver.removeTextChangedListener(dc);
+                    edtweight_deliver.removeTextChangedListener(deliverWatcher);
                     edtweight_deliver.setVisibility(View.GONE);
                     edtweight_deliver.setText("");
-                    edtweight_deliver.addTextChangedListener(dc);
+                    edtweight_deliver.addTextChangedListener(deliverWatcher);
                     btnedtweight_deliver.setVisibility(View.VISIBLE);
                     weight_deliver.setVisibility(View.VISIBLE);
                     btncancel_deliver.setVisibility(View.GONE);
@@ -496,7 +494,7 @@ public class FreightNumDispatch_new extends BaseActivity  implements View.OnClic
                 btnedtweight.setVisibility(View.VISIBLE);
                 weight.setVisibility(View.VISIBLE);
                 btncancel.setVisibility(View.GONE);
-                edtweight.removeTextChangedListener(tc);
+                edtweight.removeTextChangedListener(weightWatcher);
                 edtweight.setText("");
 
                 Double wq=0.0;
@@ -510,7 +508,7 @@ public class FreightNumDispatch_new extends BaseActivity  implements View.OnClic
                     txt_ton.setText(String.format("%.2f", tonw));
                 else
                     txt_ton.setText("");
-                edtweight.addTextChangedListener(tc);
+                edtweight.addTextChangedListener(weightWatcher);
                 break;
             case R.id.bnedttwgt_deliver:
                 btnwgt_deliver.setVisibility(View.VISIBLE);
@@ -540,9 +538,9 @@ public class FreightNumDispatch_new extends BaseActivity  implements View.OnClic
                     txt_ton_deliver.setText(String.format("%.2f", tons));
                 else
                     txt_ton_deliver.setText("");
-                edtweight_deliver.removeTextChangedListener(dc);
+                edtweight_deliver.removeTextChangedListener(deliverWatcher);
                 edtweight_deliver.setText("");
-                edtweight_deliver.addTextChangedListener(dc);
+                edtweight_deliver.addTextChangedListener(deliverWatcher);
                 break;
             default:
                 break;
@@ -715,8 +713,7 @@ public class FreightNumDispatch_new extends BaseActivity  implements View.OnClic
                                     final ImageView ddbtn = (ImageView) addView.findViewById(R.id.badge1);
                                     TextView rurl = (TextView) addView.findViewById(R.id.txturl);
                                     TextView rid = (TextView) addView.findViewById(R.id.txtrid);
-                                    String ridr = lastid;
-                                    rid.setText(ridr);
+                                    rid.setText(lastid);
                                     rurl.setText(moreurl + "?.time();");
 
                                     Picasso imgkt = PicassoTrustAll.getInstance(context);
@@ -742,7 +739,7 @@ public class FreightNumDispatch_new extends BaseActivity  implements View.OnClic
                                                 imgarraylist.remove(edd.getText().toString() + ">>" + rid.getText().toString());
                                             }
                                             int size = imgarraylist.size();
-                                            deleteBol(dispatid, edd.getText().toString(), rid.getText().toString(), "" + size);
+                                            deleteImage(dispatid, edd.getText().toString(), rid.getText().toString(), "" + size);
 
                                             ((LinearLayout) addView.getParent()).removeView(addView);
                                         }
@@ -845,7 +842,7 @@ public class FreightNumDispatch_new extends BaseActivity  implements View.OnClic
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     super.onSuccess(statusCode, headers, response);
                     dialog.dismiss();
-                    objectMethod(response);
+                    showTicket(response);
                 }
 
                 @Override
@@ -865,7 +862,7 @@ public class FreightNumDispatch_new extends BaseActivity  implements View.OnClic
         return (ni != null && ni.isConnectedOrConnecting());
     }
 
-    public void objectMethod(JSONObject response) {
+    public void showTicket(JSONObject response) {
         if (response != null) {
             try {
                 String status = response.getString("status");
@@ -1235,14 +1232,14 @@ public class FreightNumDispatch_new extends BaseActivity  implements View.OnClic
 
                     if (imgarraylist != null && imgarraylist.size() > 0) {
                         for (int m = 0; m < imgarraylist.size(); m++) {
-                            String textState = imgarraylist.get(m);
-                            final String entry = textState;
+                            String imgname = imgarraylist.get(m);
+                            final String entry = imgname;
                             String rid=null;
-                            StringTokenizer stTt = new StringTokenizer(textState, ">>");
-                            if (textState.contains(">>")) {
-                                textState = stTt.nextToken();
-                                if (stTt.hasMoreTokens())
-                                    rid = stTt.nextToken();
+                            StringTokenizer tokens = new StringTokenizer(imgname, ">>");
+                            if (imgname.contains(">>")) {
+                                imgname = tokens.nextToken();
+                                if (tokens.hasMoreTokens())
+                                    rid = tokens.nextToken();
                             }
 
                             LayoutInflater mInflater = (LayoutInflater) getBaseContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -1251,13 +1248,12 @@ public class FreightNumDispatch_new extends BaseActivity  implements View.OnClic
                             final ImageView ddbtn = (ImageView) addView.findViewById(R.id.badge1);
                             TextView rurl = (TextView) addView.findViewById(R.id.txturl);
                             TextView ridd = (TextView) addView.findViewById(R.id.txtrid);
-                            String ridr = rid;
-                            ridd.setText(ridr);
-                            rurl.setText(textState);
+                            ridd.setText(rid);
+                            rurl.setText(imgname);
 
                             Picasso tickurr = PicassoTrustAll.getInstance(context);
 
-                            tickurr.load(textState + "?.time();").memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE)
+                            tickurr.load(imgname + "?.time();").memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE)
                                     .placeholder(R.drawable.prog_animation)
                                     .error(R.mipmap.whitekt)
                                     .into(imkt);
@@ -1273,7 +1269,7 @@ public class FreightNumDispatch_new extends BaseActivity  implements View.OnClic
                                         imgarraylist.remove(entry);
                                     }
                                     int size = imgarraylist.size();
-                                    deleteBol(dispatid, edd.getText().toString(), rid.getText().toString(), "" + size);
+                                    deleteImage(dispatid, edd.getText().toString(), rid.getText().toString(), "" + size);
 
                                     ((LinearLayout) addView.getParent()).removeView(addView);
 
@@ -1391,7 +1387,7 @@ public class FreightNumDispatch_new extends BaseActivity  implements View.OnClic
         mExpandableListView.collapseGroup(-1);
     }
 
-    TextWatcher tc = new TextWatcher() {
+    TextWatcher weightWatcher = new TextWatcher() {
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -1424,7 +1420,7 @@ public class FreightNumDispatch_new extends BaseActivity  implements View.OnClic
         }
     };
 
-    TextWatcher dc = new TextWatcher() {
+    TextWatcher deliverWatcher = new TextWatcher() {
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -1567,7 +1563,7 @@ public class FreightNumDispatch_new extends BaseActivity  implements View.OnClic
 
     }
 
-    private void deleteBol(String dispatchid, String imgurl,String tnumber,String size) {
+    private void deleteImage(String dispatchid, String imgurl,String tnumber,String size) {
         dialog = new ProgressDialog(FreightNumDispatch_new.this, ProgressDialog.THEME_HOLO_LIGHT);
         if (OnlineCheck.isOnline(FreightNumDispatch_new.this)) {
             dialog.setMessage("Please wait...");
@@ -1878,7 +1874,6 @@ public class FreightNumDispatch_new extends BaseActivity  implements View.OnClic
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                String dispatchids = pref.getString(Constant.DISPATCH_ID_NEW);
 
                 Intent i = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 
@@ -1904,17 +1899,17 @@ public class FreightNumDispatch_new extends BaseActivity  implements View.OnClic
             @Override
             public void onClick(View v) {
                 String dispatchids = pref.getString(Constant.DISPATCH_ID_NEW);
-                String bolurl = txtpickupurl.getText().toString();
+                String strurlimg = txtpickupurl.getText().toString();
                 if(strtype.contentEquals("deliver_weight"))
-                    bolurl = txtdeliverupurl.getText().toString();
+                    strurlimg = txtdeliverupurl.getText().toString();
                 else if(strtype.contentEquals("picture_weight"))
-                    bolurl = txtpickupurl.getText().toString();
+                    strurlimg = txtpickupurl.getText().toString();
                 else if(strtype.contentEquals("upload_bol"))
-                    bolurl = txtbolurl.getText().toString();
+                    strurlimg = txtbolurl.getText().toString();
                 else if(strtype.contentEquals("upload_image"))
-                    bolurl = txtmoreurl.getText().toString();
+                    strurlimg = txtmoreurl.getText().toString();
 
-                if (bolurl != null && bolurl.length() > 0) {
+                if (strurlimg != null && strurlimg.length() > 0) {
                     if(OnlineCheck.isOnline(context)) {
                         dialog.dismiss();
                         deleteweightimage(dispatchids,strtype);
@@ -1942,9 +1937,7 @@ public class FreightNumDispatch_new extends BaseActivity  implements View.OnClic
 
             cursor.moveToFirst();
 
-            String filePath = cursor.getString(column_index);
-
-            return filePath;
+            return cursor.getString(column_index);
         }
 
         return null;
@@ -1970,13 +1963,13 @@ public class FreightNumDispatch_new extends BaseActivity  implements View.OnClic
 
             if(ratio < 1.3333334f){
                 newwidth = (int)((612 / (float)height) * width);
-                newheight = (int)612;
+                newheight = 612;
             }else if(ratio > 1.3333334f){
                 newheight = (int)((816 / (float)width) * height);
-                newwidth = (int)816;
+                newwidth = 816;
             }else{
-                newwidth = (int)816;
-                newheight = (int)612;
+                newwidth = 816;
+                newheight = 612;
             }
 
             width = newwidth;
@@ -2290,7 +2283,6 @@ public class FreightNumDispatch_new extends BaseActivity  implements View.OnClic
                 ByteArrayOutputStream bytes_signature = new ByteArrayOutputStream();
 
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes_signature);
-                byte[] b = bytes_signature.toByteArray();
                 image = bytes_signature.toByteArray();
                 String imgn_bo = Base64.encodeToString(image, Base64.DEFAULT);
                 if(strtype.contentEquals("upload_image"))

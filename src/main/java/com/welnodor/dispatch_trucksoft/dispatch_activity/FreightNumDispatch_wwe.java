@@ -13,7 +13,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
-import android.graphics.Typeface;
 import android.location.LocationManager;
 import android.media.ExifInterface;
 import android.net.ConnectivityManager;
@@ -339,12 +338,12 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
         CheckGpsStatus();
 
         if (Build.VERSION.SDK_INT >= 23) {
-            if (checkPermission(3)) {
-                if (!checkPermission(4)) {
-                    requestForPermission(4);
+            if (checkPermission(WEIGHT_TICKET)) {
+                if (!checkPermission(UPLOAD_BOL)) {
+                    requestForPermission(UPLOAD_BOL);
                 }
             } else {
-                requestForPermission(3);
+                requestForPermission(WEIGHT_TICKET);
             }
         }
 
@@ -718,14 +717,14 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
                 Bundle bundle = data.getExtras();
                 if (bundle != null) {
                     if (bundle.containsKey("status")) {
-                        String b_url = bundle.getString("status");
+                        String status = bundle.getString("status");
                         String signurl = bundle.getString("url");
                         String b_cmd = bundle.getString("cmd");
                         String b_name = bundle.getString("name");
                         String b_date = bundle.getString("date");
                         String b_addrs = bundle.getString("addrs");
 
-                        if (b_url.equalsIgnoreCase("done")) {
+                        if (status.equalsIgnoreCase("done")) {
                             switch (requestCode) {
                                 case SIGNATURE_ACTIVITY_CARRIER:
                                     addrs_carrier.setText(b_date+"\n"+b_addrs);
@@ -797,44 +796,44 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
                                 default:
                                     if (requestCode == MORE_PICTURE && resultCode == RESULT_OK) {
                                         Bundle extra = data.getExtras();
-                                        String sci = extra.getString("add_url");
+                                        String add_url = extra.getString("add_url");
                                         lastid=bundle.getString("lastid");
-                                        LayoutInflater vi = (LayoutInflater) getBaseContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                                        final View vii = vi.inflate(R.layout.add_views, null);
-                                        ImageView img = (ImageView) vii.findViewById(R.id.dashkt);
-                                        ImageView bit = (ImageView) vii.findViewById(R.id.badge1);
-                                        TextView txt = (TextView) vii.findViewById(R.id.txturl);
-                                        TextView txt_id = (TextView) vii.findViewById(R.id.txtrid);
+                                        LayoutInflater inflater = (LayoutInflater) getBaseContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                                        final View addView = inflater.inflate(R.layout.add_views, null);
+                                        ImageView img = (ImageView) addView.findViewById(R.id.dashkt);
+                                        ImageView button = (ImageView) addView.findViewById(R.id.badge1);
+                                        TextView txt = (TextView) addView.findViewById(R.id.txturl);
+                                        TextView txt_id = (TextView) addView.findViewById(R.id.txtrid);
                                         txt_id.setText(lastid);
-                                        txt.setText(sci+"?.time();");
+                                        txt.setText(add_url+"?.time();");
                                         PicassoTrustAll.getInstance(context)
-                                                .load(sci+"?.time();")
+                                                .load(add_url+"?.time();")
                                                 .memoryPolicy(MemoryPolicy.NO_CACHE)
                                                 .networkPolicy(NetworkPolicy.NO_CACHE).placeholder(R.drawable.prog_animation)
                                                 .error(R.mipmap.whitekt).into(img);
                                         if (imgarraylist==null)
                                             imgarraylist=new ArrayList<String>();
-                                        imgarraylist.add(sci+"?.time();>>"+lastid);
-                                        bit.setOnClickListener(new View.OnClickListener() {
+                                        imgarraylist.add(add_url+"?.time();>>"+lastid);
+                                        button.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
-                                                final RelativeLayout r1 = (RelativeLayout) v.getParent();
-                                                TextView txt = (TextView) r1.findViewById(R.id.txturl);
-                                                TextView txt_rid = (TextView) r1.findViewById(R.id.txtrid);
+                                                final RelativeLayout relativeLayout = (RelativeLayout) v.getParent();
+                                                TextView txt = (TextView) relativeLayout.findViewById(R.id.txturl);
+                                                TextView txt_rid = (TextView) relativeLayout.findViewById(R.id.txtrid);
 
                                                 String entry = txt.getText().toString() + ">>" + txt_rid.getText().toString();
                                                 if (imgarraylist.contains(entry)) {
                                                     imgarraylist.remove(entry);
                                                 }
                                                 int cnt = imgarraylist.size();
-                                                deleteBol(dispatid,txt.getText().toString(),txt_rid.getText().toString(),""+cnt);
+                                                deleteImage(dispatid,txt.getText().toString(),txt_rid.getText().toString(),""+cnt);
 
 
-                                                LinearLayout row = (LinearLayout) vii.getParent();
-                                                row.removeView(vii);
+                                                LinearLayout parent = (LinearLayout) addView.getParent();
+                                                parent.removeView(addView);
                                             }
                                         });
-                                        lytLayout.addView(vii);
+                                        lytLayout.addView(addView);
 
 
                                     }
@@ -928,9 +927,7 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
     private void freightNumDispatch(String driver_id, String dispatch_id,String detailid) {
         dialog = new ProgressDialog(this,
                 AlertDialog.THEME_HOLO_LIGHT);
-        boolean b = false;
-        b = isOnline(this);
-        if (b) {
+        if (isOnline(this)) {
             dialog.setMessage("Please wait...");
             dialog.setCancelable(false);
             dialog.show();
@@ -966,7 +963,7 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
                             super.onSuccess(statusCode, headers, response);
                             dialog.dismiss();
 
-                            objectMethod(response);
+                            showTicket(response);
 
                         }
 
@@ -997,7 +994,7 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
     /*
      * Fills the screen from the dispatch details response
      * */
-    public void objectMethod(JSONObject response) {
+    public void showTicket(JSONObject response) {
         Log.e("response","vg"+response.toString());
         if (response != null) {
             try {
@@ -1010,11 +1007,11 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
                     del_jpg = response.optString("del_url_jpg");
 
 
-                    String img=response.optString("bol_url_img");
-                    Log.e("sbk",""+img);
-                    if (img != null && img.length() > 0) {
+                    String tickurl=response.optString("bol_url_img");
+                    Log.e("sbk",""+tickurl);
+                    if (tickurl != null && tickurl.length() > 0) {
                         PicassoTrustAll.getInstance(context)
-                                .load(img + "?.time();")
+                                .load(tickurl + "?.time();")
                                 .memoryPolicy(MemoryPolicy.NO_CACHE)
                                 .networkPolicy(NetworkPolicy.NO_CACHE).placeholder(R.drawable.prog_animation)
                                 .error(R.mipmap.whitekt).into(imgtick);
@@ -1023,14 +1020,14 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
 
                         bolurl = response.optString("imgbolpdf");
                     }
-                    String img3=response.optString("bol_url_img");
-                    Log.e("sb",""+img3);
-                    if (img3 != null && img3.length() > 0) {
-                        txtpickupurl.setText(img3+"");
+                    String piimg=response.optString("bol_url_img");
+                    Log.e("sb",""+piimg);
+                    if (piimg != null && piimg.length() > 0) {
+                        txtpickupurl.setText(piimg+"");
                         imgtick.setVisibility(View.VISIBLE);
 
                         PicassoTrustAll.getInstance(context)
-                                .load(img3 + "?.time();")
+                                .load(piimg + "?.time();")
                                 .memoryPolicy(MemoryPolicy.NO_CACHE)
                                 .networkPolicy(NetworkPolicy.NO_CACHE).placeholder(R.drawable.prog_animation)
                                 .error(R.mipmap.whitekt).into(imgtick);
@@ -1039,10 +1036,10 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
                     }
 
 
-                    String img2=response.optString("del_url_jpg");
-                    Log.e("sb3",""+img2);
-                    if (img2!= null && img2.length() > 0) {
-                        txtdeliverupurl.setText(img2+"");
+                    String delimg=response.optString("del_url_jpg");
+                    Log.e("sb3",""+delimg);
+                    if (delimg!= null && delimg.length() > 0) {
+                        txtdeliverupurl.setText(delimg+"");
                         delimgtick.setVisibility(View.VISIBLE);
                         PicassoTrustAll.getInstance(context)
                                 .load(del_jpg + "?.time();")
@@ -1054,19 +1051,19 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
                         delimgtick.setVisibility(View.GONE);
                     }
 
-                    final String img1=response.optString("imgbolls");
-                    Log.e("imgbllc",""+img1);
-                    if (img1 != null && img1.length() > 0) {
+                    final String bollsimg=response.optString("imgbolls");
+                    Log.e("imgbllc",""+bollsimg);
+                    if (bollsimg != null && bollsimg.length() > 0) {
                         imgbol.setVisibility(View.VISIBLE);
-                        txtbolurl.setText(img1+"");
+                        txtbolurl.setText(bollsimg+"");
 
                     }else{
                         imgbol.setVisibility(View.GONE);
                     }
 
-                    Log.e("imurl",""+img1);
+                    Log.e("imurl",""+bollsimg);
                     PicassoTrustAll.getInstance(context)
-                                    .load(img1 + "?.time();")
+                                    .load(bollsimg + "?.time();")
                                     .memoryPolicy(MemoryPolicy.NO_CACHE)
                                     .networkPolicy(NetworkPolicy.NO_CACHE).placeholder(R.drawable.prog_animation)
                                     .error(R.mipmap.whitekt).into(imgbol);
@@ -1170,12 +1167,12 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
                     }
 
                     String _wgt_deliver=response.optString("Weight_deliver");
-                    Double lwgtDou=0.0;
+                    Double wgtDou_deli=0.0;
                     if (_wgt_deliver != null && !_wgt_deliver.equals("null") && _wgt_deliver.length() > 0) {
 
                         weight_deliver.setText(_wgt_deliver);
                         try {
-                            lwgtDou = Double.parseDouble(_wgt_deliver);
+                            wgtDou_deli = Double.parseDouble(_wgt_deliver);
                         } catch (NumberFormatException e) {
                             // a weight that is no number has no tons
                         }
@@ -1183,8 +1180,8 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
                         weight_deliver.setText("");
                     }
                     Double ton_dele=0.0;
-                    if (lwgtDou>0){
-                        ton_dele = lwgtDou / 2000;
+                    if (wgtDou_deli>0){
+                        ton_dele = wgtDou_deli / 2000;
 
                     }
                     if (ton_dele > 0) {
@@ -1196,11 +1193,11 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
                     detailid = response.optString("detailid");
 
                     String _wgt = response.optString("Weight");
-                    Double gwtDou=0.0;
+                    Double wgtDou=0.0;
                     if (_wgt != null && !_wgt.equals("null") && _wgt.length() > 0) {
                         weight.setText(_wgt);
                         try {
-                            gwtDou = Double.parseDouble(_wgt);
+                            wgtDou = Double.parseDouble(_wgt);
                         } catch (NumberFormatException e) {
                             // a weight that is no number has no tons
                         }
@@ -1209,8 +1206,8 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
                         weight.setText("");
                     }
                     Double ton=0.0;
-                    if (gwtDou>0){
-                        ton = gwtDou / 2000;
+                    if (wgtDou>0){
+                        ton = wgtDou / 2000;
 
                     }
 
@@ -1363,12 +1360,12 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
                                     }
                                 }
 
-                                LayoutInflater vi = (LayoutInflater) getBaseContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                                final View vi1 = vi.inflate(R.layout.add_views, null);
-                                ImageView imgview1 = (ImageView) vi1.findViewById(R.id.dashkt);
-                                ImageView bit1 = (ImageView) vi1.findViewById(R.id.badge1);
-                                TextView txt1 = (TextView) vi1.findViewById(R.id.txturl);
-                                TextView txt_id = (TextView) vi1.findViewById(R.id.txtrid);
+                                LayoutInflater inflater = (LayoutInflater) getBaseContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                                final View addView = inflater.inflate(R.layout.add_views, null);
+                                ImageView imgview1 = (ImageView) addView.findViewById(R.id.dashkt);
+                                ImageView button = (ImageView) addView.findViewById(R.id.badge1);
+                                TextView txt1 = (TextView) addView.findViewById(R.id.txturl);
+                                TextView txt_id = (TextView) addView.findViewById(R.id.txtrid);
                                 txt_id .setText(strrid);
                                 txt1.setText(strimg1);
                                 PicassoTrustAll.getInstance(context)
@@ -1376,12 +1373,12 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
                                         .memoryPolicy(MemoryPolicy.NO_CACHE)
                                         .networkPolicy(NetworkPolicy.NO_CACHE).placeholder(R.drawable.prog_animation)
                                         .error(R.mipmap.whitekt).into(imgview1);
-                                bit1.setOnClickListener(new View.OnClickListener() {
+                                button.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        final RelativeLayout r1 = (RelativeLayout) v.getParent();
-                                        TextView txt = (TextView) r1.findViewById(R.id.txturl);
-                                        TextView txt_rid = (TextView) r1.findViewById(R.id.txtrid);
+                                        final RelativeLayout relativeLayout = (RelativeLayout) v.getParent();
+                                        TextView txt = (TextView) relativeLayout.findViewById(R.id.txturl);
+                                        TextView txt_rid = (TextView) relativeLayout.findViewById(R.id.txtrid);
 
                                         String entry = txt.getText().toString() + ">>" + txt_rid.getText().toString();
                                         if (imgarraylist.contains(entry)) {
@@ -1389,12 +1386,12 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
                                         }
 
                                         int cnt = imgarraylist.size();
-                                        deleteBol(dispatid,txt.getText().toString(),txt_rid.getText().toString(),""+cnt);
-                                        LinearLayout row = (LinearLayout) vi1.getParent();
-                                        row.removeView(vi1);
+                                        deleteImage(dispatid,txt.getText().toString(),txt_rid.getText().toString(),""+cnt);
+                                        LinearLayout parent = (LinearLayout) addView.getParent();
+                                        parent.removeView(addView);
                                     }
                                 });
-                                lytLayout.addView(vi1);
+                                lytLayout.addView(addView);
                             }
                         }
                     }
@@ -1409,8 +1406,7 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
 
                             JSONObject jobj = route_info.getJSONObject(j);
 
-                            String detailId = jobj.getString("detailid");
-                            detailid  = detailId;
+                            detailid = jobj.getString("detailid");
 
                             String route_from = jobj.getString("route_from");
                             mBeans.setRoute_from(route_from);
@@ -1510,17 +1506,15 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
         mExpandableListView.collapseGroup(-1);
     }
 
-    private void addweight(String driver_id, String toString, String detailid) {
+    private void addweight(String driver_id, String weight, String detailid) {
 
         dialog = new ProgressDialog(this,
                 AlertDialog.THEME_HOLO_LIGHT);
-        boolean b = false;
-        b = isOnline(this);
-        if (b) {
+        if (isOnline(this)) {
             dialog.setMessage("Please wait...");
             dialog.setCancelable(false);
             dialog.show();
-            WebServices.addweight(this, driver_id, toString, detailid,
+            WebServices.addweight(this, driver_id, weight, detailid,
                     new JsonHttpResponseHandler() {
                         @Override
                         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
@@ -1575,17 +1569,15 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
 
     }
 
-    private void addweight_deliver(String driver_id, String toString, String detailid) {
+    private void addweight_deliver(String driver_id, String weight_deliver, String detailid) {
 
         dialog = new ProgressDialog(this,
                 AlertDialog.THEME_HOLO_LIGHT);
-        boolean b = false;
-        b = isOnline(this);
-        if (b) {
+        if (isOnline(this)) {
             dialog.setMessage("Please wait...");
             dialog.setCancelable(false);
             dialog.show();
-            WebServices.addweight_deliver(this, driver_id, toString, detailid,
+            WebServices.addweight_deliver(this, driver_id, weight_deliver, detailid,
                     new JsonHttpResponseHandler() {
                         @Override
                         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
@@ -1640,13 +1632,11 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
 
     }
 
-    private void deleteBol(String dispatch_id,String txt_url,String rid,String cnt) {
+    private void deleteImage(String dispatch_id,String txt_url,String rid,String cnt) {
 
         dialog = new ProgressDialog(this,
                 AlertDialog.THEME_HOLO_LIGHT);
-        boolean b = false;
-        b = OnlineCheck.isOnline(this);
-        if (b) {
+        if (OnlineCheck.isOnline(this)) {
             dialog.setMessage("Please wait...");
             dialog.setCancelable(false);
             dialog.show();
@@ -1709,18 +1699,16 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
         }
     }
 
-    private void addcommodity(String driver_id, String toString, String detailid) {
+    private void addcommodity(String driver_id, String combo, String detailid) {
         dialog = new ProgressDialog(this,
                 AlertDialog.THEME_HOLO_LIGHT);
-        boolean b = false;
-        b = isOnline(this);
-        if (b) {
+        if (isOnline(this)) {
             dialog.setMessage("Please wait...");
             dialog.setCancelable(false);
             dialog.show();
 
 
-            WebServices.addcombo(this, driver_id, toString, detailid,
+            WebServices.addcombo(this, driver_id, combo, detailid,
                     new JsonHttpResponseHandler() {
                         @Override
                         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
@@ -1775,18 +1763,16 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
         }
     }
 
-    private void adddesc(String driver_id, String toString, String detailid) {
+    private void adddesc(String driver_id, String desc, String detailid) {
         dialog = new ProgressDialog(this,
                 AlertDialog.THEME_HOLO_LIGHT);
-        boolean b = false;
-        b = isOnline(this);
-        if (b) {
+        if (isOnline(this)) {
             dialog.setMessage("Please wait...");
             dialog.setCancelable(false);
             dialog.show();
 
 
-            WebServices.adddesc(this, driver_id, toString, detailid,
+            WebServices.adddesc(this, driver_id, desc, detailid,
                     new JsonHttpResponseHandler() {
                         @Override
                         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
@@ -1841,18 +1827,16 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
         }
     }
 
-    private void addnote(String driver_id, String toString, String detailid) {
+    private void addnote(String driver_id, String note, String detailid) {
         dialog = new ProgressDialog(this,
                 AlertDialog.THEME_HOLO_LIGHT);
-        boolean b = false;
-        b = isOnline(this);
-        if (b) {
+        if (isOnline(this)) {
             dialog.setMessage("Please wait...");
             dialog.setCancelable(false);
             dialog.show();
 
 
-            WebServices.addnote(this, driver_id, toString, detailid,
+            WebServices.addnote(this, driver_id, note, detailid,
                     new JsonHttpResponseHandler() {
                         @Override
                         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
@@ -1969,13 +1953,9 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
         TextView tkicn_upimage = (TextView) dialogView.findViewById(R.id.tk_gallery);
         TextView tkicn_deletimage=(TextView)dialogView.findViewById(R.id.tk_delet);
 
-        Font_manager_dispatch fontManager= font_manager;
-        Typeface fontAwesomeFont2 = Font_manager_dispatch.get_icons("fonts/ionicons.ttf", context);
-        tkicn_upimage.setTypeface(fontAwesomeFont2);
-        Typeface fontAwesomeFont3=fontManager.get_icons("fonts/ionicons.ttf", context);
-        tkicn_ipicture.setTypeface(fontAwesomeFont3);
-        Typeface fontAwesomeFont4=fontManager.get_icons("fonts/ionicons.ttf", context);
-        tkicn_deletimage.setTypeface(fontAwesomeFont4);
+        tkicn_upimage.setTypeface(Font_manager_dispatch.get_icons("fonts/ionicons.ttf", context));
+        tkicn_ipicture.setTypeface(font_manager.get_icons("fonts/ionicons.ttf", context));
+        tkicn_deletimage.setTypeface(font_manager.get_icons("fonts/ionicons.ttf", context));
 
         final Dialog dialog = new Dialog(context, R.style.DialogTheme);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -1997,8 +1977,6 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-
-                String sid=pref.getString(Constant.DISPATCH_ID_NEW);
 
                 Intent galleryIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 startActivityForResult(galleryIntent, RESULT_LOAD_IMAGE);
@@ -2026,7 +2004,6 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
             public void onClick(View v) {
                 // delete image
 
-                String sid=pref.getString(Constant.DISPATCH_ID_NEW);
                 String strurlimg=txtpickupurl.getText().toString();
 
                 if (strtype.contentEquals("deliver_weight")){
@@ -2045,9 +2022,7 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
 
 
                 if (strurlimg!=null && strurlimg.length()>0){
-                    boolean b = false;
-                    b = OnlineCheck.isOnline(context);
-                    if (b) {
+                    if (OnlineCheck.isOnline(context)) {
                         dialog.dismiss();
                         deleteweightimage(dispatid,strtype);
                     }
@@ -2197,9 +2172,7 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
     private void deleteweightimage(String d_id, String strtypes) {
         dialog = new ProgressDialog(this,
                 AlertDialog.THEME_HOLO_LIGHT);
-        boolean b = false;
-        b = OnlineCheck.isOnline(this);
-        if (b) {
+        if (OnlineCheck.isOnline(this)) {
             dialog.setMessage("Please wait...");
             dialog.setCancelable(false);
             dialog.show();
@@ -2404,9 +2377,8 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
 
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-                byte[] data = bos.toByteArray();
                 image = bos.toByteArray();
-                String encodedImage = Base64.encodeToString(image, 0);
+                String encodedImage = Base64.encodeToString(image, Base64.DEFAULT);
 
                 if (strtype.contentEquals("upload_image")) {
                     entity.addPart("disimage", new StringBody(encodedImage));
@@ -2472,20 +2444,20 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
                 if (strtype.contentEquals("deliver_weight")){
                     try
                     {
-                        String b_url = lndObj.getString("bol_url");
-                        String bolurl = lndObj.getString("img_url");
+                        String url = lndObj.getString("bol_url");
+                        String img_url = lndObj.getString("img_url");
 
                         Bundle bundle = new Bundle();
-                        bundle.putString("del_url_img", b_url);
-                        bundle.putString("del_url_jpg",bolurl);
+                        bundle.putString("del_url_img", url);
+                        bundle.putString("del_url_jpg",img_url);
                         bundle.putString("status", "done");
                         PicassoTrustAll.getInstance(context)
-                                .load(bolurl + "?.time();")
+                                .load(img_url + "?.time();")
                                 .memoryPolicy(MemoryPolicy.NO_CACHE)
                                 .networkPolicy(NetworkPolicy.NO_CACHE).placeholder(R.drawable.prog_animation)
                                 .error(R.mipmap.whitekt).into(delimgtick);
                         delimgtick.setVisibility(View.VISIBLE);
-                        txtdeliverupurl.setText(bolurl);
+                        txtdeliverupurl.setText(img_url);
 
                         Intent returnIntent = new Intent();
                         returnIntent.putExtras(bundle);
@@ -2499,26 +2471,26 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
 
                     try
                     {
-                        String txt = lndObj.getString("bol_url");
-                        String bolurl = lndObj.getString("img_url");
+                        String url = lndObj.getString("bol_url");
+                        String img_url = lndObj.getString("img_url");
 
                         Bundle bundle = new Bundle();
-                        bundle.putString("bol_url_wgt", txt);
-                        bundle.putString("b_url", bolurl);
+                        bundle.putString("bol_url_wgt", url);
+                        bundle.putString("b_url", img_url);
                         bundle.putString("status", "done");
 
                         bol_url = lndObj.getString("bol_url");
-                        if (bolurl!=null){
-                            if (bolurl.length()>0){
+                        if (img_url!=null){
+                            if (img_url.length()>0){
                                 imgtick.setVisibility(View.VISIBLE);
-                                txtpickupurl.setText(bolurl+"");
+                                txtpickupurl.setText(img_url+"");
 
                             }else {
                                 imgtick.setVisibility(View.GONE);
                             }
                         }
                         PicassoTrustAll.getInstance(context)
-                                .load(bolurl + "?.time();")
+                                .load(img_url + "?.time();")
                                 .memoryPolicy(MemoryPolicy.NO_CACHE)
                                 .networkPolicy(NetworkPolicy.NO_CACHE).placeholder(R.drawable.prog_animation)
                                 .error(R.mipmap.whitekt).into(imgtick);
@@ -2535,11 +2507,11 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
 
                     try
                     {
-                        String txt =lndObj.getString("bol_url");
+                        String url =lndObj.getString("bol_url");
                         String imurl =lndObj.getString("im_url");
 
                         Bundle bundle = new Bundle();
-                        bundle.putString("bol_url", txt );
+                        bundle.putString("bol_url", url );
                         bundle.putString("bol_urlimg", imurl);
                         bundle.putString("ikkurl", imurl);
                         bundle.putString("bol_purl", pic_url);
