@@ -8,6 +8,6 @@ import retrofit2.http.Query;
 
 public interface Dispatchtestapi {
     @GET("dispatch_scrolling_ats.php")
-    Call<List<DispatchModel>> getMovies(@Query("index")int index, @Query("cc")String cc, @Query("typefld")String typefld,
+    Call<List<DispatchModel>> getDispatches(@Query("index")int index, @Query("cc")String cc, @Query("typefld")String typefld,
                    @Query("did")String did,@Query("page")String page);
 }

@@ -96,6 +96,6 @@ public class Pending_dispatchTest extends StubServerTestBase {
     public void theScrollingApiBuildsItsPageRequest() {
         Dispatchtestapi api = DispatchServiceGenerator.createService(Dispatchtestapi.class, RuntimeEnvironment.getApplication());
         assertEquals(stub.baseUrl() + "dis_app/dispatch_scrolling_ats.php?index=0&cc=acme&typefld=1&did=7&page=2",
-                api.getMovies(0, "acme", "1", "7", "2").request().url().toString());
+                api.getDispatches(0, "acme", "1", "7", "2").request().url().toString());
     }
 }
