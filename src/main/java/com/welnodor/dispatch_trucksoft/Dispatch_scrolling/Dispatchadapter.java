@@ -27,13 +27,13 @@ import java.util.List;
  */
 public class Dispatchadapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    List<DispatchModel> movies;
+    List<DispatchModel> dispatches;
      /**
       * context, pref and this status are static, so a new adapter replaces the values every
       * existing holder uses.
       */
      static String m_disp_status="";
-    public final int TYPE_MOVIE = 0;
+    public final int TYPE_DISPATCH = 0;
     public final int TYPE_LOAD = 1;
     OnLoadMoreListener loadMoreListener;
     boolean isLoading = false, isMoreDataAvailable = true;
@@ -44,10 +44,10 @@ public class Dispatchadapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     /**
      * context must be an Activity; the holders cast it to start screens and finish.
      */
-    public Dispatchadapter(Context context, List<DispatchModel> movies,String m_disp_status) {
+    public Dispatchadapter(Context context, List<DispatchModel> dispatches,String m_disp_status) {
         Dispatchadapter.context =context;
         pref = Preference.getInstance(context);
-        this.movies = movies;
+        this.dispatches = dispatches;
         Log.e("moviesk",""+m_disp_status);
         Dispatchadapter.m_disp_status =m_disp_status;
     }
@@ -55,7 +55,7 @@ public class Dispatchadapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(context);
-        if (viewType == TYPE_MOVIE) {
+        if (viewType == TYPE_DISPATCH) {
             return new MovieHolder(inflater.inflate(R.layout.disatch_list_screen,parent,false));
         } else {
             return new LoadHolder(inflater.inflate(R.layout.row_load, parent,false));
@@ -73,8 +73,8 @@ public class Dispatchadapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
         }
         //bind
-        if (getItemViewType(position) == TYPE_MOVIE) {
-            ((MovieHolder) holder).bindData(movies.get(position));
+        if (getItemViewType(position) == TYPE_DISPATCH) {
+            ((MovieHolder) holder).bindData(dispatches.get(position));
         }
 
     }
@@ -84,19 +84,19 @@ public class Dispatchadapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
 
-    //0 - movie, 1 - loader
+    //0 - dispatch, 1 - loader
     @Override
     public int getItemViewType(int position) {
         // A model with a null type would throw here.
-        if ((movies.get(position).type).equals("Dispatchers")) {
-            return TYPE_MOVIE;
+        if ((dispatches.get(position).type).equals("Dispatchers")) {
+            return TYPE_DISPATCH;
         }
         return TYPE_LOAD;
     }
 
     @Override
     public int getItemCount() {
-        return movies.size();
+        return dispatches.size();
     }
 
     public void setMoreDataAvailable(boolean moreDataAvailable) {
