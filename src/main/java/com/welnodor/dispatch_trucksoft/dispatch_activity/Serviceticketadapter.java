@@ -24,19 +24,19 @@ import java.util.List;
 public class Serviceticketadapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     static String m_disp_status = "";
     static Preference pref;
-    public final int TYPE_MOVIE = 0;
+    public final int TYPE_TICKET = 0;
     public final int TYPE_LOAD = 1;
     static Context context;
     OnLoadMoreListener loadMoreListener;
     boolean isLoading = false, isMoreDataAvailable = true;
-    List<ServiceticketModel> movies;
+    List<ServiceticketModel> tickets;
 
-    public Serviceticketadapter(Context context, List<ServiceticketModel> movies, String m_disp_status) {
+    public Serviceticketadapter(Context context, List<ServiceticketModel> tickets, String m_disp_status) {
         // Context and pref are static so the static MovieHolder can reach them; a newer adapter
         // replaces them for every existing holder.
         Serviceticketadapter.context = context;
         pref = Preference.getInstance(context);
-        this.movies = movies;
+        this.tickets = tickets;
         Log.e("moviesk", "" + m_disp_status);
         // Assigns the static field through the instance, so every adapter shares the most recently
         // passed status.
@@ -46,14 +46,14 @@ public class Serviceticketadapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(context);
-        if (viewType == TYPE_MOVIE)
+        if (viewType == TYPE_TICKET)
             return new MovieHolder(inflater.inflate(R.layout.service_list_screen, viewGroup, false));
         else
             return new LoadHolder(inflater.inflate(R.layout.row_load, viewGroup, false));
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder movieHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Paging starts only once the list holds at least 10 rows, so a first page of 9 or fewer
         // rows never calls onLoadMore.
         if (getItemCount() >= 10)
@@ -63,23 +63,23 @@ public class Serviceticketadapter extends RecyclerView.Adapter<RecyclerView.View
             }
 
         // Loading rows have no data to bind.
-        if (getItemViewType(position) == TYPE_MOVIE)
-            ((MovieHolder) movieHolder).bindData(movies.get(position));
+        if (getItemViewType(position) == TYPE_TICKET)
+            ((MovieHolder) holder).bindData(tickets.get(position));
     }
 
 
     @Override
     public int getItemViewType(int position) {
         // Any type other than "ticket" is shown as a loading row; a null type throws here.
-        if (movies.get(position).type.equals("ticket"))
-            return TYPE_MOVIE;
+        if (tickets.get(position).type.equals("ticket"))
+            return TYPE_TICKET;
         else
             return TYPE_LOAD;
     }
 
     @Override
     public int getItemCount() {
-        return movies.size();
+        return tickets.size();
     }
 
     public void setMoreDataAvailable(boolean moreDataAvailable) {
