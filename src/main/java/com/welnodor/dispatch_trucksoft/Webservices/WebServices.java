@@ -197,7 +197,7 @@ public class WebServices extends Activity {
      * Reports the device position. The driver, company and type values come from Preference, not
      * from the arguments. "ippadd" is always sent empty.
      */
-    public static void newlocation_Check(Context context, String lat, String log, String macaddr, String mobilename, JsonHttpResponseHandler response) {
+    public static void newlocation_Check(Context context, String lat, String lon, String macaddr, String mobilename, JsonHttpResponseHandler response) {
 
         RequestParams params = new RequestParams();
         pref = Preference.getInstance(context);
@@ -205,7 +205,7 @@ public class WebServices extends Activity {
         params.put("cc", pref.getString(Constant.COMPANY_CODE));
         params.put("lat", lat);
         params.put("ippadd", "");
-        params.put("long", log);
+        params.put("long", lon);
         params.put("mac", macaddr);
         params.put("mobname", mobilename);
         params.put("typefld", pref.getString(Constant.TYPE_FIELD));
@@ -255,10 +255,10 @@ public class WebServices extends Activity {
 
 
     /**
-     * The argument named driverid is sent as the "bolimage" field, so callers pass the image
+     * The bolimage argument is sent as the "bolimage" field, so callers pass the image
      * payload in that position.
      */
-    public static void upload_bol(Context context, String driverid, String bollid, String Latitude, String Longitude, JsonHttpResponseHandler response) {
+    public static void upload_bol(Context context, String bolimage, String bollid, String Latitude, String Longitude, JsonHttpResponseHandler response) {
 
         RequestParams params = new RequestParams();
         pref = Preference.getInstance(context);
@@ -269,7 +269,7 @@ public class WebServices extends Activity {
         params.put("lat", Latitude);
         params.put("lon", Longitude);
         params.put("typefld", pref.getString(Constant.TYPE_FIELD));
-        params.put("bolimage", driverid);
+        params.put("bolimage", bolimage);
 
         post(BASE_URL + BASE_URL_Upload_BolS_COMMON_NEW, params, response);
 
@@ -916,22 +916,22 @@ public class WebServices extends Activity {
             params.put("typefld", pref.getString(Constant.TYPE_FIELD));
 
         }
-        String BASE_URLL = pref.getString(Constant.BASE_URL_IMAGE).trim();
+        String BASE_URL = pref.getString(Constant.BASE_URL_IMAGE).trim();
 
         if (shipperType.equalsIgnoreCase("shipper")) {
-            post(BASE_URLL + BASE_URL_NEW_SHIPPER, params, response);
+            post(BASE_URL + BASE_URL_NEW_SHIPPER, params, response);
         }
         if (shipperType.equalsIgnoreCase("consignee")) {
-            post(BASE_URLL + BASE_URL_NEW_CONSIGNEE, params, response);
+            post(BASE_URL + BASE_URL_NEW_CONSIGNEE, params, response);
         }
     }
 
 
     /**
-     * driver_name is accepted but never sent. remaining_email must not be null, since its size is
+     * tag is accepted but never sent. reminders must not be null, since its size is
      * read without a check.
      */
-    public static void newTruck(Context context, String driver_name, String owner, String truckid, String license, String expdate, String notificationemail, ArrayList<String> remaining_email, String state, String vin, String year, String model, String makes, String engine_name, JsonHttpResponseHandler response) {
+    public static void newTruck(Context context, String tag, String owner, String truckid, String license, String expdate, String notificationemail, ArrayList<String> reminders, String state, String vin, String year, String model, String makes, String engine_name, JsonHttpResponseHandler response) {
 
 
         RequestParams params = new RequestParams();
@@ -951,11 +951,11 @@ public class WebServices extends Activity {
         params.put("engname", engine_name);
 
 
-        // add appends rather than replaces, so each address becomes one more "rememail[]" value.
-        // For example, two addresses send rememail[]=a and rememail[]=b. An empty list sends no
+        // add appends rather than replaces, so each reminder becomes one more "rememail[]" value.
+        // For example, two reminders send rememail[]=a and rememail[]=b. An empty list sends no
         // such field.
-        for (int i = 0; i < remaining_email.size(); i++) {
-            params.add("rememail[]", remaining_email.get(i));
+        for (int i = 0; i < reminders.size(); i++) {
+            params.add("rememail[]", reminders.get(i));
 
         }
         params.put("typefld", pref.getString(Constant.TYPE_FIELD));
@@ -1020,11 +1020,11 @@ public class WebServices extends Activity {
 
 
     /**
-     * type selects the upload endpoint, compared case-sensitively. The driverid argument carries
+     * type selects the upload endpoint, compared case-sensitively. The image argument carries
      * the image data. For "upload_image", the image goes under "disimage" and the detail id is
      * also repeated as "detailid". An unmatched type sends nothing.
      */
-    public static void upload_imagesig_del(Context context, String driverid, String bollid, String Latitude, String Longitude, String disdetailid, String type, JsonHttpResponseHandler response) {
+    public static void upload_imagesig_del(Context context, String image, String bollid, String Latitude, String Longitude, String disdetailid, String type, JsonHttpResponseHandler response) {
 
         RequestParams params = new RequestParams();
         pref = Preference.getInstance(context);
@@ -1038,23 +1038,23 @@ public class WebServices extends Activity {
         params.put("typefld", pref.getString(Constant.TYPE_FIELD));
         if (type.contentEquals("deliver_weight")) {
 
-            params.put("bolimage", driverid);
+            params.put("bolimage", image);
             post(BASE_URL + BASE_URL_Upload_Weight_Ticket_Delivery_COMMON, params, response);
 
         } else if (type.contentEquals("picture_weight")) {
 
-            params.put("bolimage", driverid);
+            params.put("bolimage", image);
             post(BASE_URL + BASE_URL_Upload_Weight_Ticket_COMMON, params, response);
         } else if (type.contentEquals("upload_bol")) {
 
 
-            params.put("bolimage", driverid);
+            params.put("bolimage", image);
             post(BASE_URL + BASE_URL_Upload_Bol_COMMON, params, response);
         } else if (type.contentEquals("upload_image")) {
 
 
             params.put("detailid", disdetailid);
-            params.put("disimage", driverid);
+            params.put("disimage", image);
             post(BASE_URL + BASE_URL_Upload_Picture_COMMON, params, response);
         }
 
@@ -1225,22 +1225,22 @@ public class WebServices extends Activity {
 
 
     /**
-     * The argument order does not match the field names. get_entered_value is sent as "id" and
+     * The argument order does not match the field names. imgid is sent as "id" and
      * get_dispatch_id as "did".
      */
-    public static void delete_img(Context context, String get_dispatch_id, String get_detail_id, String get_entered_value, String imageid, String Latitude, String longitude, String detailid, JsonHttpResponseHandler response) {
+    public static void delete_img(Context context, String get_dispatch_id, String imgurl, String imgid, String count, String Latitude, String longitude, String detailid, JsonHttpResponseHandler response) {
 
         RequestParams params = new RequestParams();
         pref = Preference.getInstance(context);
-        params.put("id", get_entered_value);
+        params.put("id", imgid);
         params.put("lat", Latitude);
         params.put("lon", longitude);
         params.put("did", get_dispatch_id);
         params.put("detailid", detailid);
         params.put("cc", pref.getString(Constant.COMPANY_CODE));
-        // The image name is the detail id followed directly by the image id, with no separator.
+        // The image name is the detail id followed directly by the count, with no separator.
         // For example, "12" and "3" give "123".
-        params.put("imagename", "" + detailid + imageid);
+        params.put("imagename", "" + detailid + count);
         params.put("typefld", pref.getString(Constant.TYPE_FIELD));
 
         String BASE_URL = pref.getString(Constant.BASE_URL_IMAGE).trim();
@@ -1363,11 +1363,11 @@ public class WebServices extends Activity {
     }
 
     /**
-     * Overload that also sends the detail and dispatch ids. The parameter named correo is sent as
+     * Overload that also sends the detail and dispatch ids. The parameter SignLongitude is sent as
      * the longitude field. Routing works as in the other uploadSign: case-insensitive "carrier" or
      * "consignee", and nothing is sent for any other value.
      */
-    public static void uploadSign(Context context, String shipper, String bollid, String name, String sign_image, String signcmd, String SignLatitude, String correo, String detailid, String driverid, String address, JsonHttpResponseHandler response) {
+    public static void uploadSign(Context context, String signertype, String bollid, String name, String sign_image, String signcmd, String SignLatitude, String SignLongitude, String detailid, String dispatchid, String address, JsonHttpResponseHandler response) {
 
         RequestParams params = new RequestParams();
         pref = Preference.getInstance(context);
@@ -1376,23 +1376,23 @@ public class WebServices extends Activity {
         params.put("common_url", pref.getString(Constant.BASE_URL_IMAGE_ENCODE));
         params.put("did", pref.getString(Constant.DRIVER_ID));
         params.put("id", bollid);
-        // The argument named driverid is sent as "disid".
-        params.put("disid", driverid);
+        // The argument named dispatchid is sent as "disid".
+        params.put("disid", dispatchid);
         params.put("name", name);
 
         params.put("detailid", detailid);
         params.put("cmd", signcmd);
         params.put("address", "" + address);
         params.put("typefld", pref.getString(Constant.TYPE_FIELD));
-        if (shipper.equalsIgnoreCase("carrier")) {
+        if (signertype.equalsIgnoreCase("carrier")) {
             params.put("carrierimage", sign_image);
             params.put("carrierlat", SignLatitude);
-            params.put("carrierlong", correo);
+            params.put("carrierlong", SignLongitude);
             post(BASE_URL + BASE_URL_SIGN_CARRIER_COMMON, params, response);
-        } else if (shipper.equalsIgnoreCase("consignee")) {
+        } else if (signertype.equalsIgnoreCase("consignee")) {
             params.put("consigimage", sign_image);
             params.put("consiglat", SignLatitude);
-            params.put("consiglong", correo);
+            params.put("consiglong", SignLongitude);
             post(BASE_URL + BASE_URL_SIGN_CONSIGNEE_COMMON, params, response);
         }
     }
