@@ -32,7 +32,7 @@ public class SplashScreenActivity extends Activity {
 
     private Preference pref;
     private BroadcastReceiver mRegistrationBroadcastReceiver;
-    String str ="";
+    String loginCheck ="";
     Context context;
     List<Company_model> listcomp=new ArrayList<Company_model>();
     DispatchApi api;
@@ -47,11 +47,11 @@ public class SplashScreenActivity extends Activity {
         // The flag is reset to "0" on every launch, before any login check.
         pref.putString(Constant.OLD_VERSION_FIELD, "0");
 
-        str = pref.getString(Constant.LOGIN_CHECK);
+        loginCheck = pref.getString(Constant.LOGIN_CHECK);
         // A stored value other than "logged_in", or none at all, triggers the company lookup; a
         // logged-in driver skips the network call.
-        if (str != null && str.length()>0) {
-            if (!str.equalsIgnoreCase("logged_in")) {
+        if (loginCheck != null && loginCheck.length()>0) {
+            if (!loginCheck.equalsIgnoreCase("logged_in")) {
                 getcompanyinfo();
             }
         }
@@ -103,8 +103,8 @@ public class SplashScreenActivity extends Activity {
                     Intent intent12 ;
                     // A stored value that is neither "logged_in" nor "logged_out" starts no
                     // activity here, but the splash still finishes.
-                    if (str!=null){
-                        if (str.equalsIgnoreCase("logged_in")){
+                    if (loginCheck!=null){
+                        if (loginCheck.equalsIgnoreCase("logged_in")){
                             pref.putString(Constant.DRIVER_MESSAGE_STATUS, "0");
                             intent12 = new Intent(SplashScreenActivity.this, Pending_dispatch.class);
                             pref.putString(Constant.DISPATCH_VIEW, "pending");
@@ -113,7 +113,7 @@ public class SplashScreenActivity extends Activity {
                             intent12.putExtra("compinfo",(Serializable) listcomp);
                             startActivity(intent12);
                         }
-                        else if (str.equalsIgnoreCase("logged_out")){
+                        else if (loginCheck.equalsIgnoreCase("logged_out")){
                             intent12 = new Intent(SplashScreenActivity.this, Login_activity.class);
                             intent12.putExtra("compinfo",(Serializable) listcomp);
                             startActivity(intent12);
@@ -124,9 +124,9 @@ public class SplashScreenActivity extends Activity {
                         intent12 = new Intent(SplashScreenActivity.this, Login_activity.class);
                         intent12.putExtra("compinfo",(Serializable) listcomp);
                         startActivity(intent12);
-                        // getVal rereads LOGIN_CHECK and can start a second activity on top of the
-                        // login screen.
-                        getVal();
+                        // startNextScreen rereads LOGIN_CHECK and can start a second activity on top
+                        // of the login screen.
+                        startNextScreen();
                     }
 
                     finish();
@@ -140,15 +140,15 @@ public class SplashScreenActivity extends Activity {
      * Chooses the next screen from LOGIN_CHECK alone, without passing company info; a null or
      * unknown value starts nothing.
      */
-    public void getVal() {
-        str = pref.getString(Constant.LOGIN_CHECK);
-        if (str!=null){
-            if (str.equalsIgnoreCase("logged_in")){
+    public void startNextScreen() {
+        loginCheck = pref.getString(Constant.LOGIN_CHECK);
+        if (loginCheck!=null){
+            if (loginCheck.equalsIgnoreCase("logged_in")){
                 pref.putString(Constant.DRIVER_MESSAGE_STATUS, "0");
                 Intent i12 = new Intent(SplashScreenActivity.this, Pending_dispatch.class);
                 startActivity(i12);
             }
-            else if (str.equalsIgnoreCase("logged_out")){
+            else if (loginCheck.equalsIgnoreCase("logged_out")){
                 Intent i12 = new Intent(SplashScreenActivity.this, Login_activity.class);
                 startActivity(i12);
             }
