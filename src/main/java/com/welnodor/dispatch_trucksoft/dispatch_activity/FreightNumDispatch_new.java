@@ -620,9 +620,7 @@ public class FreightNumDispatch_new extends BaseActivity  implements View.OnClic
                                 by_carrier.setText(name);
                                 signCarrierLayout.setVisibility(View.VISIBLE);
 
-                                Picasso pp = PicassoTrustAll.getInstance(context);
-
-                                pp.load(url + "?.time();").memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE)
+                                PicassoTrustAll.getInstance(context).load(url + "?.time();").memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE)
                                         .placeholder(R.drawable.prog_animation)
                                         .error(R.mipmap.whitekt)
                                         .into(signCarrier);
@@ -634,9 +632,7 @@ public class FreightNumDispatch_new extends BaseActivity  implements View.OnClic
                                 by_consignee.setText(name);
                                 signConsigneeLayout.setVisibility(View.VISIBLE);
 
-                                Picasso imgpic = PicassoTrustAll.getInstance(context);
-
-                                imgpic.load(url + "?.time();").memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE)
+                                PicassoTrustAll.getInstance(context).load(url + "?.time();").memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE)
                                         .placeholder(R.drawable.prog_animation)
                                         .error(R.mipmap.whitekt)
                                         .into(signConsignee);
@@ -644,8 +640,7 @@ public class FreightNumDispatch_new extends BaseActivity  implements View.OnClic
                                 String img_url = extras.getString("imgburl");
                                 bolurl = extras.getString("bol_url");
 
-                                Picasso imgbolurl = PicassoTrustAll.getInstance(context);
-                                imgbolurl.load(img_url + "?.time();").memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE)
+                                PicassoTrustAll.getInstance(context).load(img_url + "?.time();").memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE)
                                         .placeholder(R.drawable.prog_animation)
                                         .error(R.mipmap.whitekt)
                                         .into(imgbol);
@@ -656,8 +651,7 @@ public class FreightNumDispatch_new extends BaseActivity  implements View.OnClic
                                 String wimg_url = extras.getString("b_url");
                                  s_picUrl = extras.getString("bol_url_wgt");
 
-                                Picasso piimg = PicassoTrustAll.getInstance(context);
-                                piimg.load(wimg_url + "?.time();").memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE)
+                                PicassoTrustAll.getInstance(context).load(wimg_url + "?.time();").memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE)
                                         .placeholder(R.drawable.prog_animation)
                                         .error(R.mipmap.whitekt)
                                         .into(imgtick);
@@ -667,9 +661,8 @@ public class FreightNumDispatch_new extends BaseActivity  implements View.OnClic
 
                                 String delimgurl = extras.getString("del_url_jpg");
                                 del_pdf = extras.getString("del_url_img");
-                                Picasso imgpicpdf_del = PicassoTrustAll.getInstance(context);
 
-                                imgpicpdf_del.load(delimgurl + "?.time();").memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE)
+                                PicassoTrustAll.getInstance(context).load(delimgurl + "?.time();").memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE)
                                         .placeholder(R.drawable.prog_animation)
                                         .error(R.mipmap.whitekt)
                                         .into(delimgtick);
@@ -681,9 +674,7 @@ public class FreightNumDispatch_new extends BaseActivity  implements View.OnClic
                                 String bolimgurl = extras.getString("ikkurl");
                                 bolurl = extras.getString("bol_url");
 
-                                Picasso imgackt = PicassoTrustAll.getInstance(context);
-
-                                imgackt.load(bolimgurl + "?.time();").memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE)
+                                PicassoTrustAll.getInstance(context).load(bolimgurl + "?.time();").memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE)
                                         .placeholder(R.drawable.prog_animation)
                                         .error(R.mipmap.whitekt)
                                         .into(imgbol);
@@ -694,9 +685,7 @@ public class FreightNumDispatch_new extends BaseActivity  implements View.OnClic
 
                                s_picUrl = extras.getString("picture_url");
 
-                                Picasso imgackt_moreimage = PicassoTrustAll.getInstance(context);
-
-                                imgackt_moreimage.load(picurl + "?.time();").memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE)
+                                PicassoTrustAll.getInstance(context).load(picurl + "?.time();").memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE)
                                         .placeholder(R.drawable.prog_animation)
                                         .error(R.mipmap.whitekt)
                                         .into(imgmoreimage);
@@ -716,9 +705,7 @@ public class FreightNumDispatch_new extends BaseActivity  implements View.OnClic
                                     rid.setText(lastid);
                                     rurl.setText(moreurl + "?.time();");
 
-                                    Picasso imgkt = PicassoTrustAll.getInstance(context);
-
-                                    imgkt.load(moreurl + "?.time();").memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE)
+                                    PicassoTrustAll.getInstance(context).load(moreurl + "?.time();").memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE)
                                             .placeholder(R.drawable.prog_animation)
                                             .error(R.mipmap.whitekt)
                                             .into(imkt);
@@ -876,9 +863,8 @@ public class FreightNumDispatch_new extends BaseActivity  implements View.OnClic
 
                     String tickurl = response.getString("bol_url_img");
                     if (tickurl != null && tickurl.length() > 0) {
-                        Picasso tickurr = PicassoTrustAll.getInstance(context);
 
-                        tickurr.load(tickurl + "?.time();").memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE)
+                        PicassoTrustAll.getInstance(context).load(tickurl + "?.time();").memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE)
                                 .placeholder(R.drawable.prog_animation)
                                 .error(R.mipmap.whitekt)
                                 .into(imgtick);
@@ -889,9 +875,8 @@ public class FreightNumDispatch_new extends BaseActivity  implements View.OnClic
 
                     String imgmoreimage_url= response.getString("disimgsrc_img");
                     if (imgmoreimage_url != null && imgmoreimage_url.length() > 0) {
-                        Picasso imgmoreimage_pic = PicassoTrustAll.getInstance(context);
 
-                        imgmoreimage_pic.load(imgmoreimage_url + "?.time();").memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE)
+                        PicassoTrustAll.getInstance(context).load(imgmoreimage_url + "?.time();").memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE)
                                 .placeholder(R.drawable.prog_animation)
                                 .error(R.mipmap.whitekt)
                                 .into(imgmoreimage);
@@ -902,9 +887,7 @@ public class FreightNumDispatch_new extends BaseActivity  implements View.OnClic
                         txtpickupurl.setText(piimg);
                         imgtick.setVisibility(View.VISIBLE);
 
-                        Picasso piimgurl = PicassoTrustAll.getInstance(context);
-
-                        piimgurl.load(piimg + "?.time();").memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE)
+                        PicassoTrustAll.getInstance(context).load(piimg + "?.time();").memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE)
                                 .placeholder(R.drawable.prog_animation)
                                 .error(R.mipmap.whitekt)
                                 .into(imgtick);
@@ -919,9 +902,7 @@ public class FreightNumDispatch_new extends BaseActivity  implements View.OnClic
                         txtdeliverupurl.setText(delimg);
                         delimgtick.setVisibility(View.VISIBLE);
 
-                        Picasso delimgurl = PicassoTrustAll.getInstance(context);
-
-                        delimgurl.load(del_jpg + "?.time();").memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE)
+                        PicassoTrustAll.getInstance(context).load(del_jpg + "?.time();").memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE)
                                 .placeholder(R.drawable.prog_animation)
                                 .error(R.mipmap.whitekt)
                                 .into(delimgtick);
@@ -942,9 +923,7 @@ public class FreightNumDispatch_new extends BaseActivity  implements View.OnClic
                         imgbol.setVisibility(View.GONE);
                     }
 
-                    Picasso bolls = PicassoTrustAll.getInstance(context);
-
-                    bolls.load(bollsimg + "?.time();").memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE)
+                    PicassoTrustAll.getInstance(context).load(bollsimg + "?.time();").memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE)
                             .placeholder(R.drawable.prog_animation)
                             .error(R.mipmap.whitekt)
                             .into(imgbol);
@@ -960,9 +939,7 @@ public class FreightNumDispatch_new extends BaseActivity  implements View.OnClic
                         txtmoreurl.setText(moreurl);
                     }
 
-                    Picasso moree = PicassoTrustAll.getInstance(context);
-
-                    moree.load(moreurl + "?.time();").memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE)
+                    PicassoTrustAll.getInstance(context).load(moreurl + "?.time();").memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE)
                             .placeholder(R.drawable.prog_animation)
                             .error(R.mipmap.whitekt)
                             .into(imgmoreimage);
@@ -1178,9 +1155,8 @@ public class FreightNumDispatch_new extends BaseActivity  implements View.OnClic
 
                     if (carrsign_url.length() > 0) {
                         signCarrierLayout.setVisibility(View.VISIBLE);
-                        Picasso pper = PicassoTrustAll.getInstance(context);
 
-                        pper.load(carrsign_url + "?.time();").memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE)
+                        PicassoTrustAll.getInstance(context).load(carrsign_url + "?.time();").memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE)
                                 .placeholder(R.drawable.prog_animation)
                                 .error(R.mipmap.whitekt)
                                 .into(signCarrier);
@@ -1197,9 +1173,8 @@ public class FreightNumDispatch_new extends BaseActivity  implements View.OnClic
                     }
                     if (consign_url.length() > 0) {
                         signConsigneeLayout.setVisibility(View.VISIBLE);
-                        Picasso ppercon = PicassoTrustAll.getInstance(context);
 
-                        ppercon.load(consign_url + "?.time();").memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE)
+                        PicassoTrustAll.getInstance(context).load(consign_url + "?.time();").memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE)
                                 .placeholder(R.drawable.prog_animation)
                                 .error(R.mipmap.whitekt)
                                 .into(signConsignee);
@@ -1251,9 +1226,7 @@ public class FreightNumDispatch_new extends BaseActivity  implements View.OnClic
                             ridd.setText(rid);
                             rurl.setText(imgname);
 
-                            Picasso tickurr = PicassoTrustAll.getInstance(context);
-
-                            tickurr.load(imgname + "?.time();").memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE)
+                            PicassoTrustAll.getInstance(context).load(imgname + "?.time();").memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE)
                                     .placeholder(R.drawable.prog_animation)
                                     .error(R.mipmap.whitekt)
                                     .into(imkt);
@@ -2122,9 +2095,7 @@ public class FreightNumDispatch_new extends BaseActivity  implements View.OnClic
                             bundle.putString("del_url_jpg", "");
                             bundle.putString("status", "done");
 
-                            Picasso tickurr = PicassoTrustAll.getInstance(context);
-
-                            tickurr.load("" + "?.time();").memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE)
+                            PicassoTrustAll.getInstance(context).load("" + "?.time();").memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE)
                                     .placeholder(R.drawable.prog_animation)
                                     .error(R.mipmap.whitekt)
                                     .into(delimgtick);
@@ -2141,9 +2112,7 @@ public class FreightNumDispatch_new extends BaseActivity  implements View.OnClic
                             bundle.putString("b_url", "");
                             bundle.putString("status", "done");
 
-                            Picasso tickurr = PicassoTrustAll.getInstance(context);
-
-                            tickurr.load("" + "?.time();").memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE)
+                            PicassoTrustAll.getInstance(context).load("" + "?.time();").memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE)
                                     .placeholder(R.drawable.prog_animation)
                                     .error(R.mipmap.whitekt)
                                     .into(imgtick);
@@ -2162,9 +2131,7 @@ public class FreightNumDispatch_new extends BaseActivity  implements View.OnClic
                             bundle.putString("b_url", "");
                             bundle.putString("status", "done");
 
-                            Picasso tickurr = PicassoTrustAll.getInstance(context);
-
-                            tickurr.load("" + "?.time();").memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE)
+                            PicassoTrustAll.getInstance(context).load("" + "?.time();").memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE)
                                     .placeholder(R.drawable.prog_animation)
                                     .error(R.mipmap.whitekt)
                                     .into(imgbol);
@@ -2184,9 +2151,7 @@ public class FreightNumDispatch_new extends BaseActivity  implements View.OnClic
                             bundle.putString("picture_urlimg", "");
                             bundle.putString("status", "done");
 
-                            Picasso tickurr = PicassoTrustAll.getInstance(context);
-
-                            tickurr.load("" + "?.time();").memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE)
+                            PicassoTrustAll.getInstance(context).load("" + "?.time();").memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE)
                                     .placeholder(R.drawable.prog_animation)
                                     .error(R.mipmap.whitekt)
                                     .into(imgmoreimage);
@@ -2352,9 +2317,7 @@ public class FreightNumDispatch_new extends BaseActivity  implements View.OnClic
                         bundle.putString("del_url_jpg", img_url);
                         bundle.putString("status", "done");
 
-                        Picasso tickurr = PicassoTrustAll.getInstance(context);
-
-                        tickurr.load(img_url + "?.time();").memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE)
+                        PicassoTrustAll.getInstance(context).load(img_url + "?.time();").memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE)
                                 .placeholder(R.drawable.prog_animation)
                                 .error(R.mipmap.whitekt)
                                 .into(delimgtick);
@@ -2387,9 +2350,7 @@ public class FreightNumDispatch_new extends BaseActivity  implements View.OnClic
                             imgtick.setVisibility(View.GONE);
                         }
 
-                        Picasso tickurr = PicassoTrustAll.getInstance(context);
-
-                        tickurr.load(img_url + "?.time();").memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE)
+                        PicassoTrustAll.getInstance(context).load(img_url + "?.time();").memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE)
                                 .placeholder(R.drawable.prog_animation)
                                 .error(R.mipmap.whitekt)
                                 .into(imgtick);
@@ -2424,9 +2385,7 @@ public class FreightNumDispatch_new extends BaseActivity  implements View.OnClic
                        imgbol.setVisibility(View.GONE);
                    }
 
-                   Picasso tickurr = PicassoTrustAll.getInstance(context);
-
-                   tickurr.load(img_url + "?.time();").memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE)
+                   PicassoTrustAll.getInstance(context).load(img_url + "?.time();").memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE)
                             .placeholder(R.drawable.prog_animation)
                             .error(R.mipmap.whitekt)
                             .into(imgbol);
@@ -2450,9 +2409,7 @@ public class FreightNumDispatch_new extends BaseActivity  implements View.OnClic
                         bundle.putString("picture_urlimg", img_url);
                         bundle.putString("status", "done");
 
-                        Picasso tickurr = PicassoTrustAll.getInstance(context);
-
-                        tickurr.load(img_url + "?.time();").memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE)
+                        PicassoTrustAll.getInstance(context).load(img_url + "?.time();").memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE)
                                 .placeholder(R.drawable.prog_animation)
                                 .error(R.mipmap.whitekt)
                                 .into(imgmoreimage);
