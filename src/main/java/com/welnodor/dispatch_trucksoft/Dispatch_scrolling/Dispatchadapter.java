@@ -56,7 +56,7 @@ public class Dispatchadapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(context);
         if (viewType == TYPE_DISPATCH) {
-            return new MovieHolder(inflater.inflate(R.layout.disatch_list_screen,parent,false));
+            return new DispatchHolder(inflater.inflate(R.layout.disatch_list_screen,parent,false));
         } else {
             return new LoadHolder(inflater.inflate(R.layout.row_load, parent,false));
         }
@@ -74,7 +74,7 @@ public class Dispatchadapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
         //bind
         if (getItemViewType(position) == TYPE_DISPATCH) {
-            ((MovieHolder) holder).bindData(dispatches.get(position));
+            ((DispatchHolder) holder).bindData(dispatches.get(position));
         }
 
     }
@@ -117,7 +117,7 @@ public class Dispatchadapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.loadMoreListener = loadMoreListener;
     }
 
-    static class MovieHolder extends RecyclerView.ViewHolder {
+    static class DispatchHolder extends RecyclerView.ViewHolder {
        TextView tvRating;
         TextView tv1_title;
         TextView tv1_value;
@@ -128,7 +128,7 @@ public class Dispatchadapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         private TextView txttrack;
         TextView tvTitle;
 
-        public MovieHolder(View view) {
+        public DispatchHolder(View view) {
             super(view);
             tv1_value =view.findViewById(R.id.listview_layout_tv1_value);
             tv2_title =view.findViewById(R.id.listview_layout_tv2_title);

@@ -32,7 +32,7 @@ public class Serviceticketadapter extends RecyclerView.Adapter<RecyclerView.View
     List<ServiceticketModel> tickets;
 
     public Serviceticketadapter(Context context, List<ServiceticketModel> tickets, String m_disp_status) {
-        // Context and pref are static so the static MovieHolder can reach them; a newer adapter
+        // Context and pref are static so the static TicketHolder can reach them; a newer adapter
         // replaces them for every existing holder.
         Serviceticketadapter.context = context;
         pref = Preference.getInstance(context);
@@ -47,7 +47,7 @@ public class Serviceticketadapter extends RecyclerView.Adapter<RecyclerView.View
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(context);
         if (viewType == TYPE_TICKET)
-            return new MovieHolder(inflater.inflate(R.layout.service_list_screen, viewGroup, false));
+            return new TicketHolder(inflater.inflate(R.layout.service_list_screen, viewGroup, false));
         else
             return new LoadHolder(inflater.inflate(R.layout.row_load, viewGroup, false));
     }
@@ -64,7 +64,7 @@ public class Serviceticketadapter extends RecyclerView.Adapter<RecyclerView.View
 
         // Loading rows have no data to bind.
         if (getItemViewType(position) == TYPE_TICKET)
-            ((MovieHolder) holder).bindData(tickets.get(position));
+            ((TicketHolder) holder).bindData(tickets.get(position));
     }
 
 
@@ -103,12 +103,12 @@ public class Serviceticketadapter extends RecyclerView.Adapter<RecyclerView.View
         void onLoadMore();
     }
 
-    static class MovieHolder extends RecyclerView.ViewHolder {
+    static class TicketHolder extends RecyclerView.ViewHolder {
         TextView tv1_title;
         TextView tv1_value;
         TextView tv2_value;
 
-        public MovieHolder(View itemView) {
+        public TicketHolder(View itemView) {
             super(itemView);
             tv1_value = (TextView) itemView.findViewById(R.id.listview_layout_tv1_value);
             tv2_value = (TextView) itemView.findViewById(R.id.listview_layout_tv2_value);
