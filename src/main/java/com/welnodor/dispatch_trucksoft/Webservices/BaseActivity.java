@@ -32,4 +32,13 @@ public class BaseActivity extends AppCompatActivity {
     public void requestForPermission(int code) {
         ActivityCompat.requestPermissions(this, permissionsFor(code), code);
     }
+
+    /** The weight a field or the server gives, 0 when the text is no number (yet), such as a lone ".". */
+    protected static double weightOf(String text) {
+        try {
+            return Double.parseDouble(text);
+        } catch (NumberFormatException e) {
+            return 0.0;
+        }
+    }
 }

@@ -502,11 +502,7 @@ public class FreightNumDispatch extends BaseActivity implements View.OnClickList
                 String w=    edtweight.getText().toString().trim();
                 Double total_w= 0.0;
                 if(w!=null && w.length()>0) {
-                    try {
-                        total_w=Double.parseDouble(w);
-                    } catch (NumberFormatException e) {
-                        // A number still being typed, such as a lone ".", counts as no weight.
-                    }
+                    total_w=weightOf(w);
                 }
 
 
@@ -553,11 +549,7 @@ public class FreightNumDispatch extends BaseActivity implements View.OnClickList
                 String  s_wg_delievr= edtweight_deliver.getText().toString().trim();
                 if(s_wg_delievr!=null && s_wg_delievr.length()>0)
                 {
-                    try {
-                        total_deliver=Double.parseDouble(s_wg_delievr);
-                    } catch (NumberFormatException e) {
-                        // A number still being typed, such as a lone ".", counts as no weight.
-                    }
+                    total_deliver=weightOf(s_wg_delievr);
                 }
                 Double ton_fwgdel = 0.0;
 
@@ -790,11 +782,7 @@ public class FreightNumDispatch extends BaseActivity implements View.OnClickList
             Double weightval=0.0;
             if(s_weight!=null && s_weight.length()>0)
             {
-                try {
-                    weightval=Double.parseDouble(s_weight);
-                } catch (NumberFormatException e) {
-                    // A number still being typed, such as a lone ".", counts as no weight.
-                }
+                weightval=weightOf(s_weight);
             }
 
 
@@ -832,11 +820,7 @@ public class FreightNumDispatch extends BaseActivity implements View.OnClickList
             Double weightval_deliver=0.0;
             if(s_weight_deliver!=null && s_weight_deliver.length()>0)
             {
-                try {
-                    weightval_deliver=Double.parseDouble(s_weight_deliver);
-                } catch (NumberFormatException e) {
-                    // A number still being typed, such as a lone ".", counts as no weight.
-                }
+                weightval_deliver=weightOf(s_weight_deliver);
             }
             Double tonval_dlv = 0.0;
 

@@ -348,11 +348,7 @@ public class FreightNumDispatch_new extends BaseActivity  implements View.OnClic
                 String wgt = edtweight.getText().toString().trim();
                 Double w=0.0;
                 if(wgt!=null&&wgt.length()>0)
-                    try {
-                        w=Double.parseDouble(wgt);
-                    } catch (NumberFormatException e) {
-                        // A number still being typed, such as a lone ".", counts as no weight.
-                    }
+                    w=weightOf(wgt);
                 if(w>0) {
                     weight.setText("" + w);
                     Double ton = 0.0;
@@ -381,11 +377,7 @@ public class FreightNumDispatch_new extends BaseActivity  implements View.OnClic
                 String wgt_d = edtweight_deliver.getText().toString().trim();
                 Double w_d=0.0;
                 if(wgt_d!=null&&wgt_d.length()>0)
-                    try {
-                        w_d=Double.parseDouble(wgt_d);
-                    } catch (NumberFormatException e) {
-                        // A number still being typed, such as a lone ".", counts as no weight.
-                    }
+                    w_d=weightOf(wgt_d);
                 if(w_d>0)
                 {
                     addweight_deliver(driver_id, edtweight_deliver.getText().toString().trim(), detailid);
@@ -1367,11 +1359,7 @@ public class FreightNumDispatch_new extends BaseActivity  implements View.OnClic
             String val = edtweight.getText().toString().trim();
             Double wgt=0.0;
             if (val != null && val.length() > 0) {
-                try {
-                    wgt = Double.parseDouble(val);
-                } catch (NumberFormatException e) {
-                    // A number still being typed, such as a lone ".", counts as no weight.
-                }
+                wgt = weightOf(val);
             }
             Double ton=0.0;
             if(wgt>0)
@@ -1400,11 +1388,7 @@ public class FreightNumDispatch_new extends BaseActivity  implements View.OnClic
             String val = edtweight_deliver.getText().toString().trim();
             Double wgt=0.0;
             if (val != null && val.length() > 0) {
-                try {
-                    wgt = Double.parseDouble(val);
-                } catch (NumberFormatException e) {
-                    // A number still being typed, such as a lone ".", counts as no weight.
-                }
+                wgt = weightOf(val);
             }
             Double ton=0.0;
             if(wgt>0)

@@ -178,11 +178,7 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
             String wgt = edtweight.getText().toString().trim();
             Double wgtDou = 0.0;
             if (wgt != null && wgt.length() > 0) {
-                try {
-                    wgtDou = Double.parseDouble(wgt);
-                } catch (NumberFormatException e) {
-                    // a lone "." is no weight yet
-                }
+                wgtDou = weightOf(wgt);
             }
             Double ton = 0.0;
             if (wgtDou > 0) {
@@ -218,11 +214,7 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
             Double wgtDou = 0.0;
 
             if (wgt != null && wgt.length() > 0) {
-                try {
-                    wgtDou = Double.parseDouble(wgt);
-                } catch (NumberFormatException e) {
-                    // a lone "." is no weight yet
-                }
+                wgtDou = weightOf(wgt);
             }
             Double ton = 0.0;
             if (wgtDou > 0) {
@@ -450,11 +442,7 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
                 Double wgtDou=0.0;
 
                 if (wgt != null && wgt.length() > 0) {
-                    try {
-                        wgtDou = Double.parseDouble(wgt);
-                    } catch (NumberFormatException e) {
-                        // a weight that is no number has no tons
-                    }
+                    wgtDou = weightOf(wgt);
                 }
                 Double ton=0.0;
                 if (wgtDou>0) {
@@ -478,11 +466,7 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
                 Double wgt_deli=0.0;
                 String txtwgt=weight_deliver.getText().toString().trim();
                 if (txtwgt != null && txtwgt.length() > 0) {
-                    try {
-                        wgt_deli = Double.parseDouble(txtwgt);
-                    } catch (NumberFormatException e) {
-                        // a weight that is no number has no tons
-                    }
+                    wgt_deli = weightOf(txtwgt);
                 }
                 Double tons=0.0;
                 if (wgt_deli>0){
@@ -585,11 +569,7 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
                 String wgtTxt=edtweight.getText().toString().trim();
                 Double wgtDou2=0.0;
                 if (wgtTxt != null && wgtTxt.length() > 0) {
-                    try {
-                        wgtDou2 = Double.parseDouble(wgtTxt);
-                    } catch (NumberFormatException e) {
-                        // a lone "." is no weight
-                    }
+                    wgtDou2 = weightOf(wgtTxt);
                 }
                 if (wgtDou2 > 0){
                     weight.setText(""+wgtDou2);
@@ -619,11 +599,7 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
                 String wgtdel=edtweight_deliver.getText().toString().trim();
                 Double wgtdelgDou2=0.0;
                 if (wgtdel != null && wgtdel.length() > 0) {
-                    try {
-                        wgtdelgDou2 = Double.parseDouble(wgtdel);
-                    } catch (NumberFormatException e) {
-                        // a lone "." is no weight
-                    }
+                    wgtdelgDou2 = weightOf(wgtdel);
                 }
                 if (wgtdelgDou2 > 0){
                     addweight_deliver(driver_id,edtweight_deliver.getText().toString().trim(),detailid);
@@ -1171,11 +1147,7 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
                     if (_wgt_deliver != null && !_wgt_deliver.equals("null") && _wgt_deliver.length() > 0) {
 
                         weight_deliver.setText(_wgt_deliver);
-                        try {
-                            wgtDou_deli = Double.parseDouble(_wgt_deliver);
-                        } catch (NumberFormatException e) {
-                            // a weight that is no number has no tons
-                        }
+                        wgtDou_deli = weightOf(_wgt_deliver);
                     } else {
                         weight_deliver.setText("");
                     }
@@ -1196,11 +1168,7 @@ public class FreightNumDispatch_wwe extends BaseActivity implements View.OnClick
                     Double wgtDou=0.0;
                     if (_wgt != null && !_wgt.equals("null") && _wgt.length() > 0) {
                         weight.setText(_wgt);
-                        try {
-                            wgtDou = Double.parseDouble(_wgt);
-                        } catch (NumberFormatException e) {
-                            // a weight that is no number has no tons
-                        }
+                        wgtDou = weightOf(_wgt);
 
                     } else {
                         weight.setText("");
